@@ -344,7 +344,7 @@ public class FacebookSdkManager {
         oauth.setHead_img("");
 
         //调用登录方法
-        InnerSdkManager.l().a(oauth, new BaseServerCallback<User>() {
+        InnerSdkManager.getInstance().oauthLogin(oauth, new BaseServerCallback<User>() {
             @Override
             protected void onError(int code, String msg) {
                 super.onError(code, msg);
@@ -356,13 +356,13 @@ public class FacebookSdkManager {
             @Override
             public void onSuccess(User user, String errorMsg) {
                 //调用登陆后任务的地方
-                InnerSdkManager.l().a(user,"Facebook", new BaseServerCallback() {
+                InnerSdkManager.getInstance().completeLogin(user,"Facebook", new BaseServerCallback() {
 
 
                     @Override
                     public void onSuccess(Object loginLoadingDialogBean, String code) {
                         // The login flag is cleared before the activity closes.
-                        LoginState.loginFlag = false;
+                        LoginState.loggingIn = false;
                         activity.finish();
                     }
                 });

@@ -5,11 +5,13 @@ import BMGame.GameKillerApp;
 import android.content.Context;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zenrotor.sdkmaster.utils.InstallOpenBugFix;
 import com.zenrotor.sdkmaster.utils.Logger;
@@ -78,6 +80,10 @@ public class HuoApplication extends GameKillerApp {
         super.onCreate();
         InstallOpenBugFix.bugFix( this);
         Logger.init(this);
+        // On a device the SDKs' init providers start them; the app starts them itself, so that
+        // they are up wherever providers do not run.
+        FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
         requestFcmToken();
     }
     /**

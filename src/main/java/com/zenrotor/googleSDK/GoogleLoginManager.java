@@ -42,6 +42,12 @@ public class GoogleLoginManager {
     private String logTag = "GoogleLoginManager";
     private OnLoginListener loginListener;
     private GoogleApiClient apiClient;
+    private String webClientId = "";
+
+    /** The web client id that the game gave at init. */
+    public String getWebClientId() {
+        return webClientId;
+    }
 
     public static GoogleLoginManager getInstance() {
         return SingletonHolder.instance;
@@ -66,6 +72,7 @@ public class GoogleLoginManager {
 
     public void initGoogleSDK(Activity activity, String webClientId) {
         this.activity = activity;
+        this.webClientId = webClientId;
         GoogleSignInOptions gso;
 
         if (!webClientId.isEmpty()) {

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.game.sdk.storage.prefs.PrefsUtils;
 import com.zenrotor.gamesdk.HuoApplication;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.RetryIntercepter;
 import com.zenrotor.sdkmaster.model.SignInterceptor;
@@ -32,6 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,8 +62,8 @@ public class HttpClientUtils {
         builder.addInterceptor(new RetryIntercepter(3));
 
         if (netDebug) {
-            PostmanHttpLoggingInterceptor loggingInterceptor = new PostmanHttpLoggingInterceptor();
-            loggingInterceptor.setLevel(PostmanHttpLoggingInterceptor.Level.BODY);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             builder.addInterceptor(loggingInterceptor);
         }
 
@@ -126,7 +127,7 @@ public class HttpClientUtils {
                 .build();
         Log.i("registerData", requestBody.toString());
         final Request request = new Request.Builder()
-                .url("https://api.sdkserver.example/copyFbData/copyDeviceData")
+                .url(serverUrl() + "copyFbData/copyDeviceData")
                 .post(requestBody)
                 .build();
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -173,7 +174,7 @@ public class HttpClientUtils {
         Log.i("copyLoginData", requestBody.toString());
 
         final Request request = new Request.Builder()
-                .url("https://api.sdkserver.example/copyFbData/copyLoginData")
+                .url(serverUrl() + "copyFbData/copyLoginData")
                 .post(requestBody)
                 .build();
         Call call = httpClient.newCall(request);
@@ -219,7 +220,7 @@ public class HttpClientUtils {
 
         Log.i("copyRegData", requestBody.toString());
         final Request request = new Request.Builder()
-                .url("https://api.sdkserver.example/copyFbData/copyRegData")
+                .url(serverUrl() + "copyFbData/copyRegData")
                 .post(requestBody)
                 .build();
         Call call = httpClient.newCall(request);
@@ -269,7 +270,7 @@ public class HttpClientUtils {
         Log.i("copyLoginData", requestBody.toString());
 
         final Request request = new Request.Builder()
-                .url("https://api.sdkserver.example/copyFbData/copyCustomData")
+                .url(serverUrl() + "copyFbData/copyCustomData")
                 .post(requestBody)
                 .build();
         Call call = httpClient.newCall(request);
@@ -334,7 +335,7 @@ public class HttpClientUtils {
                 .build();
         Log.i("copyOrderData", "Request Body: " + requestBody.toString());
         final Request request = new Request.Builder()
-                .url("https://api.sdkserver.example/copyFbData/copyOrderData")
+                .url(serverUrl() + "copyFbData/copyOrderData")
                 .post(requestBody)
                 .build();
         Call call = httpClient.newCall(request);
@@ -370,7 +371,7 @@ public class HttpClientUtils {
                 randomUUID += str.charAt((int) (Math.random() * 51));
             }
             UUID = ms + randomUUID;
-            PrefsUtils.putString(mContext, "com.gzyl.bosszjhw", UUID);
+            PrefsUtils.putString(mContext, mContext.getPackageName(), UUID);
 
         }
         return UUID;
@@ -461,6 +462,12 @@ public class HttpClientUtils {
 
 
     private Context mContext;
+
+    /** The SDK server's base URL: the manifest's SDK_SERVER_URL setting. */
+    private String serverUrl() {
+        String url = InnerSdkManager.getInstance().getMetaData("SDK_SERVER_URL");
+        return url.isEmpty() ? "https://api.sdkserver.example/" : url;
+    }
 
     public void setmContext(Context mContext) {
         this.mContext = mContext;

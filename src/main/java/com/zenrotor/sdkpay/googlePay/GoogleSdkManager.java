@@ -9,7 +9,7 @@
  */
 package com.zenrotor.sdkpay.googlePay;
 
-import analytics.event.report.EventReporter;
+import app.analytics.AdjustTracker;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -740,7 +740,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
         String pamsServerId = getNonNullValue(customPayParam.getRole().getServer_name(), "");
         String pamsVIPLevel = getNonNullValue(customPayParam.getRole().getRole_name(), "");
         //上报支付事件
-        EventReporter.getInstance().reportEvent(EventReporter.EventType.PAYMENT, orderId, customPayParam.getProduct_price(), pamsProductCurrency);
+        AdjustTracker.getInstance().trackEvent(AdjustTracker.EventType.PAYMENT, orderId, customPayParam.getProduct_price(), pamsProductCurrency);
         HttpClientUtils.getInstance().copyOrderData(
                 pamsRoleName,
                 pamsAdid,

@@ -39,7 +39,7 @@ import java.util.List;
  * 登录的主界面
  */
 
-public class LoginView extends BasicView implements View.OnClickListener, ViewPagerTabHead.IOnItemClickListener, PhoneRegisterFragment.OnMasterGlobalListener ,AccountRegisterFragment.AccountRegisterGlobalListener
+public class LoginView extends BasicView implements View.OnClickListener, TabViewPagerHead.IOnItemClickListener, PhoneRegisterFragment.OnMasterGlobalListener ,AccountRegisterFragment.AccountRegisterGlobalListener
         ,QuickRegisterFragment.QuickRegisterGlobalListener , UserCenterLoginFragment.UserLoginGlobalListener{
     private String TAG = LoginView.class.getSimpleName();
     private FragmentActivity mContext;

@@ -167,7 +167,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                     return;
                 }
                 //查询账号绑定的邮箱
-                InnerSdkManager.l().a(account, new BaseServerCallback<AccountInfo>() {
+                InnerSdkManager.getInstance().a(account, new BaseServerCallback<AccountInfo>() {
                     @Override
                     protected void onError(int code, String msg) {
 
@@ -205,7 +205,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                     return;
                 }
                 btn_code.setEnabled(false);
-                InnerSdkManager.l().a(new EmailSms(5, bindEmail.trim(), ""), new BaseServerCallback() {
+                InnerSdkManager.getInstance().a(new EmailSms(5, bindEmail.trim(), ""), new BaseServerCallback() {
                     @Override
                     protected void onError(int code, String msg) {
                         Log.d(TAG, "code:" + code);
@@ -273,7 +273,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
 
 
                 //验证邮件和验证码是否匹配
-                InnerSdkManager.l().b(email, code, new BaseServerCallback() {
+                InnerSdkManager.getInstance().b(email, code, new BaseServerCallback() {
                     @Override
                     protected void onError(int code, String msg) {
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                     public void onSuccess(Object obj, String msg) {
                         Log.d(TAG, "result:" + obj);
                         Log.d(TAG, "message:" + msg);
-                        InnerSdkManager.l().c(pwd, rePwd, new BaseServerCallback() {
+                        InnerSdkManager.getInstance().c(pwd, rePwd, new BaseServerCallback() {
                             @Override
                             protected void onError(int code, String msg) {
                                 Log.d(TAG, "code:" + code);

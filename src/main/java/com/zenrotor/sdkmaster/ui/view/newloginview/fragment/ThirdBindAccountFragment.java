@@ -201,7 +201,7 @@ public class ThirdBindAccountFragment extends Fragment implements View.OnClickLi
         // accepted.
         if (!isAgree) {
             String content = StringUtils.getString(getContext(), "yl_universal_serviceterms_privacypolicy");
-            Toast.makeText(InnerSdkManager.l().f(), content, Toast.LENGTH_SHORT).show();
+            Toast.makeText(InnerSdkManager.getInstance().getContext(), content, Toast.LENGTH_SHORT).show();
             return;
         }
 

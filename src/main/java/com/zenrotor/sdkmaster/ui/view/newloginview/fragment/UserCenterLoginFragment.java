@@ -70,9 +70,9 @@ public class UserCenterLoginFragment extends Fragment implements View.OnClickLis
         btn_account = (Button) view.findViewById(RUtils.id(getContext(), "user_login_btn_account"));
         checkBox = (CheckBox) view.findViewById(RUtils.id(getContext(), "yl_checkbox"));
 
-        // The Facebook button is made visible only when InnerSdkManager.l().b_3 is true. Otherwise
+        // The Facebook button is made visible only when InnerSdkManager.getInstance().b_3 is true. Otherwise
         // it keeps the visibility set in the layout.
-        if (InnerSdkManager.l().b_3) {
+        if (InnerSdkManager.getInstance().b_3) {
             btn_facebook.setVisibility(View.VISIBLE);
         }
 
@@ -148,7 +148,7 @@ public class UserCenterLoginFragment extends Fragment implements View.OnClickLis
         // All four login buttons are blocked here until the terms are accepted.
         if (!isAgree) {
             String content = StringUtils.getString(getContext(), "yl_universal_serviceterms_privacypolicy");
-            Toast.makeText(InnerSdkManager.l().f(), content, Toast.LENGTH_SHORT).show();
+            Toast.makeText(InnerSdkManager.getInstance().getContext(), content, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -2,7 +2,7 @@ package com.zenrotor.gamesdk.model;
 
 import java.io.Serializable;
 
-public class CheckParam implements Serializable {
+public class CustomPayParam implements Serializable {
 
     private String cp_order_id;
     private String ext;

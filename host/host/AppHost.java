@@ -1,0 +1,204 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+import com.zenrotor.sdkmaster.https.HttpClientUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+/**
+ * Plays Android's and Unity's part for the app under Robolectric: starts the SDK server
+ * stand-in on 127.0.0.1 and points the app's setting at it, launches the game's activity,
+ * starts the app's own activities that the app asks for and closes those that finish, and lets
+ * queued and async work run. The start program (Start) and the tests both run the app through it.
+ */
+public class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final SdkServer server;
+    public final String serverUrl;
+    /** Every activity intent the app started; the host runs only the app's own activities. */
+    public final List<Intent> startedIntents = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppHost() throws IOException {
+        Bundle meta = metaData();
+        server = new SdkServer(String.valueOf(meta.get("APP_ID")), String.valueOf(meta.get("APP_KEY")));
+        serverUrl = server.start();
+        setSetting("SDK_SERVER_URL", serverUrl);
+    }
+
+    /** Sets one of the manifest's meta-data settings. */
+    public void setSetting(String name, String value) {
+        metaData().putString(name, value);
+    }
+
+    private Bundle metaData() {
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
+    /** Starts the launcher activity, as the home screen does. */
+    public UnityPlayerActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, UnityPlayerActivity.class.getName());
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    /** The activity on top, or null when none is left. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Lets queued and async work finish: runs the main looper and the app's activity changes until
+     * no server call is under way and nothing new has happened for a while (at most 10 s).
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 10_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || HttpClientUtils.getInstance().getHttpClient().dispatcher().runningCallsCount() > 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= pumpActivities();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private boolean pumpActivities() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            changed = true;
+            startedIntents.add(intent);
+            String cls = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (cls.startsWith("com.zenrotor.") || cls.startsWith("com.unity3d.")) {
+                Activity below = top();
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(cls);
+                    if (below != null) {
+                        stack.get(stack.size() - 1).pause();
+                    }
+                    stack.add(Robolectric.buildActivity(type, intent).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing() || controller.get().isDestroyed()) {
+                changed = true;
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** Every message the app sent to the game so far. */
+    public List<String> messages() {
+        return new ArrayList<>(UnityPlayer.messages);
+    }
+
+    /** The text of every toast shown so far. */
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            texts.add(textOf(toast));
+        }
+        return texts;
+    }
+
+    private static String textOf(Toast toast) {
+        // The shadow keeps each toast's text, but shows only the latest one's.
+        CharSequence text = ReflectionHelpers.getField(shadowOf(toast), "text");
+        return text == null ? "" : text.toString();
+    }
+
+    /** The dialog on screen, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The shown view with that id name, in the dialog on screen or else in the top activity. */
+    public View find(String idName) {
+        Dialog dialog = dialog();
+        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), idName);
+        if (found == null && top() != null) {
+            found = find(top().getWindow().getDecorView(), idName);
+        }
+        return found;
+    }
+
+    private static View find(View view, String idName) {
+        if (view.isShown() && idName.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A view's id name, or "" for a view with no named id. */
+    public static String idName(View view) {
+        try {
+            // Generated ids (View.generateViewId) have no package byte and no name.
+            return (view.getId() >>> 24) == 0 ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no served version has these classes): an ad service is
+ * not rebuilt here. Only the members this project calls. Loading a unit id gives an ad, an empty
+ * unit id a load error; showing an ad plays it at once (showed, impression, reward, dismissed).
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no served version has these classes): an ad service is
+ * not rebuilt here. Only the members this project calls. Loading a unit id gives an ad, an empty
+ * unit id a load error; showing an ad plays it at once (showed, impression, reward, dismissed).
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
