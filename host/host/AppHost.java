@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.google.firebase.FirebaseApp;
 import com.unity3d.player.UnityPlayerActivity;
+import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.https.HttpClientUtils;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +47,10 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppHost() throws IOException {
+        // Robolectric keeps static state from one test to the next: each run starts as a fresh
+        // process does, with nobody signed in and no messages sent.
+        ReflectionHelpers.setField(InnerSdkManager.getInstance(), "user", null);
+        UnityPlayer.messages.clear();
         Bundle meta = metaData();
         server = new SdkServer(String.valueOf(meta.get("APP_ID")), String.valueOf(meta.get("APP_KEY")));
         serverUrl = server.start();
@@ -65,6 +73,33 @@ public class AppHost {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
         stack.add(controller);
         return controller.get();
+    }
+
+    /** The game's activity, which Unity calls. */
+    public UnityPlayerActivity game() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() instanceof UnityPlayerActivity) {
+                return (UnityPlayerActivity) controller.get();
+            }
+        }
+        return null;
+    }
+
+    /** Calls the game activity's method of that name (private ones too) as Unity does, then settles. */
+    public void unity(String name, String... arg) throws Exception {
+        for (Method method : UnityPlayerActivity.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == arg.length) {
+                method.setAccessible(true);
+                try {
+                    method.invoke(game(), (Object[]) arg);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + name + " with " + arg.length + " argument(s)");
     }
 
     /** The activity on top, or null when none is left. */
@@ -192,7 +227,7 @@ public class AppHost {
     public static String idName(View view) {
         try {
             // Generated ids (View.generateViewId) have no package byte and no name.
-            return (view.getId() >>> 24) == 0 ? "" : view.getResources().getResourceEntryName(view.getId());
+            return view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? "" : view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
             return "";
         }
@@ -200,5 +235,6 @@ public class AppHost {
 
     public void stop() {
         server.stop();
+        FirebaseApp.clearInstancesForTest();
     }
 }

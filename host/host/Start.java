@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -69,8 +68,7 @@ public class Start {
                 try {
                     command(line);
                 } catch (Exception e) {
-                    System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
-                    (e.getCause() != null ? e.getCause() : e).printStackTrace(System.out);
+                    System.out.println("error: " + e);
                 }
                 host.settle();
                 report();
@@ -100,7 +98,11 @@ public class Start {
                     dump(dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView(), "  ");
                     break;
                 default:
-                    call(top, parts[0], arg);
+                    if (arg == null) {
+                        host.unity(parts[0]);
+                    } else {
+                        host.unity(parts[0], arg);
+                    }
             }
         }
 
@@ -110,22 +112,6 @@ public class Start {
                 throw new IllegalArgumentException("no shown view " + idName);
             }
             return view;
-        }
-
-        /** Calls the game activity's method with that name, as Unity does. */
-        private void call(Activity top, String name, String arg) throws Exception {
-            for (Method method : Class.forName("com.unity3d.player.UnityPlayerActivity").getDeclaredMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == (arg == null ? 0 : 1)) {
-                    method.setAccessible(true);
-                    if (arg == null) {
-                        method.invoke(top);
-                    } else {
-                        method.invoke(top, arg);
-                    }
-                    return;
-                }
-            }
-            throw new IllegalArgumentException("no method " + name + (arg == null ? "()" : "(String)"));
         }
 
         private void dump(View view, String indent) {

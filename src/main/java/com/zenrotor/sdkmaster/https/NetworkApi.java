@@ -1,5 +1,8 @@
 package com.zenrotor.sdkmaster.https;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.AccountInfo;
 import com.zenrotor.sdkmaster.model.CheckOrder;
@@ -98,6 +101,8 @@ public interface NetworkApi {
                         .baseUrl(url)
                         .client(HttpClientUtils.getInstance().getHttpClient())
                         .addConverterFactory(GsonConverterFactory.create())
+                        // answers on the main thread, as Retrofit does on Android by itself
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build()
                         .create(NetworkApi.class);
                 baseUrl = url;
