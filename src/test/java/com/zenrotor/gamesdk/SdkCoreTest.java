@@ -34,7 +34,7 @@ public class SdkCoreTest {
     }
 
     /** ylInit, then an email account registered and logged in through the login screen. */
-    static void signUp(AppHost host, String email, String password) throws Exception {
+    public static void signUp(AppHost host, String email, String password) throws Exception {
         host.unity("ylInit");
         host.find("user_login_btn_mail").performClick();
         host.settle();
