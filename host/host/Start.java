@@ -148,8 +148,9 @@ public class Start {
             }
             for (; intentsSeen < host.startedIntents.size(); intentsSeen++) {
                 Intent intent = host.startedIntents.get(intentsSeen);
-                System.out.println("intent: " + intent.getAction() + " " + (intent.getData() != null ? intent.getData()
-                        : intent.getComponent() != null ? intent.getComponent().getClassName() : ""));
+                String target = intent.getData() != null ? intent.getDataString()
+                        : intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+                System.out.println("intent: " + (intent.getAction() == null ? "" : intent.getAction() + " ") + target);
             }
             Dialog dialog = host.dialog();
             if (dialog != null && dialog != lastDialog) {
