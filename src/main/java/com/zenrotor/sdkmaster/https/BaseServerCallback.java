@@ -37,7 +37,7 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
         // default implementation ignored
     }
 
-    private void dispatchError(int code, String msg) {
+    void dispatchError(int code, String msg) {
         if (showToast)
             Toast.makeText(InnerSdkManager.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
         onError(code, msg);

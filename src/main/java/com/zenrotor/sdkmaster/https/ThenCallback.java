@@ -10,6 +10,6 @@ public abstract class ThenCallback<T> extends BaseServerCallback<T> {
 
     @Override
     protected void onError(int code, String msg) {
-        caller.onError(code, msg);
+        caller.dispatchError(code, msg);
     }
 }
