@@ -295,8 +295,8 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
 
                             @Override
                             public void onSuccess(Object obj, String msg) {
-                                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                                 forgetPwdGlobaListener.onConfirmChangePasswordListener(code, email, pwd);
+                                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 
                             }
                         });
