@@ -65,7 +65,7 @@ public class LoginActivity extends FragmentActivity implements LoginView.UserLog
 
     private void show(Fragment fragment) {
         clearPage();
-        getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commit();
     }
 
     private void clearPage() {
@@ -75,7 +75,8 @@ public class LoginActivity extends FragmentActivity implements LoginView.UserLog
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 transaction.remove(fragment);
             }
-            transaction.commitNow();
+            // not at once: a page may still be at work in its own click when it is left
+            transaction.commit();
         }
     }
 
@@ -84,9 +85,9 @@ public class LoginActivity extends FragmentActivity implements LoginView.UserLog
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    /** Closes the login screen when a login completes; errors are shown as the server's message. */
-    private BaseServerCallback<User> closeOnLogin() {
-        return new BaseServerCallback<User>(true) {
+    /** Closes the login screen when a login completes; errors are toasted where showError is set. */
+    private BaseServerCallback<User> closeOnLogin(boolean showError) {
+        return new BaseServerCallback<User>(showError) {
             @Override
             public void onSuccess(User data, String msg) {
                 finish();
@@ -149,7 +150,8 @@ public class LoginActivity extends FragmentActivity implements LoginView.UserLog
 
     @Override
     public void onEmailEnterGameListener(String email, String enterPwd) {
-        InnerSdkManager.getInstance().emailLogin(email, enterPwd, closeOnLogin());
+        // a failed login reaches the game's login listener, which shows why
+        InnerSdkManager.getInstance().emailLogin(email, enterPwd, closeOnLogin(false));
     }
 
     @Override
@@ -187,7 +189,7 @@ public class LoginActivity extends FragmentActivity implements LoginView.UserLog
 
     @Override
     public void onRegisterListener(String username, String pwd) {
-        InnerSdkManager.getInstance().emailRegister(username, pwd, closeOnLogin());
+        InnerSdkManager.getInstance().emailRegister(username, pwd, closeOnLogin(true));
     }
 
     @Override

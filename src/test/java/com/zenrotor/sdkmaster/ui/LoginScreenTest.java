@@ -127,7 +127,7 @@ public class LoginScreenTest {
         type("userlogin_mail_email", "me@example.com");
         type("userlogin_mail_password", "wrong");
         click("userlogin_mail_btn_enterGame");
-        assertEquals("Wrong password", lastToast());
+        assertEquals("登入失敗Wrong password", lastToast());
         assertFalse(host.messages().toString().contains("OnYLLoginResult"));
         assertTrue(host.top() instanceof LoginActivity);
     }
