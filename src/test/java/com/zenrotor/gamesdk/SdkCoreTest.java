@@ -3,16 +3,26 @@ package com.zenrotor.gamesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.zenrotor.gamesdk.listener.OnInitSdkListener;
 import com.zenrotor.sdkmaster.ui.LoginActivity;
+import com.zenrotor.sdkmaster.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import host.AppHost;
 
@@ -53,11 +63,9 @@ public class SdkCoreTest {
         assertTrue(host.top() instanceof LoginActivity);
     }
 
-    @Test
-    public void initRefusedByTheServerReachesInitError() throws Exception {
-        host.setSetting("APP_ID", "unknown-app");
-        YLSDK.getInstance().initAdjustSDK(host.game(), "token", "sandbox", "", new AdjustEventConfig("r", "p", "a", "act"));
+    private String initAnswer() {
         final String[] answer = new String[1];
+        YLSDK.getInstance().initAdjustSDK(host.game(), "token", "sandbox", "", new AdjustEventConfig("r", "p", "a", "act"));
         YLSDK.getInstance().initSDK(host.game(), new OnInitSdkListener() {
             @Override
             public void initSuccess(String code, String msg) {
@@ -70,7 +78,29 @@ public class SdkCoreTest {
             }
         });
         host.settle();
-        assertEquals("401 Unknown app id: unknown-app", answer[0]);
+        return answer[0];
+    }
+
+    @Test
+    public void initFailuresReachInitError() throws Exception {
+        host.setSetting("APP_KEY", "not-the-app-key");
+        assertEquals("403 Bad signature", initAnswer());
+        host.setSetting("APP_KEY", "placeholder-app-key");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        assertEquals("-1 " + StringUtils.getString(host.app, "yl_network_not_good_tips"), initAnswer());
+    }
+
+    @Test
+    public void deviceIdIsKeptFromOneReportToTheNext() throws Exception {
+        initAnswer();
+        initAnswer();
+        List<String> ids = new ArrayList<>();
+        for (Map<String, String> report : host.server.reports) {
+            ids.add(report.get("deviceId"));
+        }
+        assertEquals(2, ids.size());
+        assertEquals(ids.get(0), ids.get(1));
     }
 
     @Test
