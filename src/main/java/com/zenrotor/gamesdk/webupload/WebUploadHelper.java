@@ -246,17 +246,19 @@ public class WebUploadHelper {
     }
 
     /**
-     * A result other than RESULT_OK, such as a cancel, answers both callbacks with null and stops
-     * there.
+     * A result other than RESULT_OK, such as a cancel, answers both callbacks with null, drops
+     * them and stops there.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             if (uploadCallback != null) {
                 uploadCallback.onReceiveValue(null);
+                uploadCallback = null;
             }
 
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
             }
             return;
         }
@@ -279,6 +281,7 @@ public class WebUploadHelper {
                     if (newFile.exists()) {
                         result = Uri.fromFile(new File(filePath));
                         filePathCallback.onReceiveValue(new Uri[]{result});
+                        filePathCallback = null;
                     }
                 }
             } catch (Exception e) {
