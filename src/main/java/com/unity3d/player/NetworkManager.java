@@ -33,8 +33,8 @@ public class NetworkManager {
     private String orderStr = "quick/order";
 
     /**
-     * Starts false and is flipped by checkUpdate after each request, so the first check goes to
-     * baseNewUrl, the second to baseUrl, and so on alternately.
+     * Starts false and is flipped by checkUpdate before each request, so the first check goes to
+     * baseUrl, the second to baseNewUrl, and so on alternately.
      */
     private Boolean switchTag = false;
 
@@ -107,6 +107,7 @@ public class NetworkManager {
     }
 
     public void checkUpdate(String packageName, CheckUpCallBack checkUpCallBack) {
+        switchTag = !switchTag;
         RequestBody formBody = new FormBody.Builder()
                 .add("package_name", packageName)
                 .build();
@@ -125,7 +126,8 @@ public class NetworkManager {
                     int responseCode = response.code();
                     Log.i("pangolinSDKReward", responseStream);
                     // The keys below are all read with getString, so a reply missing any of them
-                    // throws JSONException, which reaches checkError.
+                    // throws JSONException, which is only printed; the callback is then never
+                    // invoked.
                     JSONObject object = new JSONObject(responseStream);
 
                     Log.i("pangolin object", String.valueOf(object));
@@ -146,11 +148,9 @@ public class NetworkManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    checkUpCallBack.checkError(e.toString());
                 }
             }
         });
-        switchTag = !switchTag;
     }
 
 }

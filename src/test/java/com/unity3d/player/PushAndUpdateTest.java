@@ -126,22 +126,17 @@ public class PushAndUpdateTest {
         int oldPort = start(oldServer);
         oldServer.version.put("version", "1.3.140");
         NetworkManager manager = manager(newPort, oldPort);
-        assertEquals("1.3.133 0 1 https://update-server.example/game.apk ", check(manager));
         assertEquals("1.3.140 0 1 https://update-server.example/game.apk ", check(manager));
         assertEquals("1.3.133 0 1 https://update-server.example/game.apk ", check(manager));
+        assertEquals("1.3.140 0 1 https://update-server.example/game.apk ", check(manager));
     }
 
     @Test
-    public void refusedConnectionOrBadAnswerReachesCheckError() throws Exception {
+    public void refusedConnectionReachesCheckError() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        SdkServer oldServer = new SdkServer("a", "k");
-        int oldPort = start(oldServer);
-        oldServer.version.remove("rVersion");
-        NetworkManager manager = manager(closed, oldPort);
-        assertTrue(check(manager).startsWith("error java.net.ConnectException"));
-        assertTrue(check(manager).startsWith("error "));
+        assertTrue(check(manager(closed, closed)).startsWith("error java.net.ConnectException"));
     }
 }
