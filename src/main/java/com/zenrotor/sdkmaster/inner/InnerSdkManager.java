@@ -107,11 +107,6 @@ public class InnerSdkManager {
         return user;
     }
 
-    /** How the signed-in user logged in: Email, Facebook or Google. */
-    public String getLoginType() {
-        return loginType;
-    }
-
     public void setLoginListener(OnLoginListener loginListener) {
         this.loginListener = loginListener;
     }

@@ -14,11 +14,8 @@ public class RewardItem {
         this.amount = amount;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
+    @Override
+    public String toString() {
+        return amount + " " + type;
     }
 }

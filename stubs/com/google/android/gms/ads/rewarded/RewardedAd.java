@@ -16,12 +16,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Answers on the main thread, as the ads SDK does. */
     public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback callback) {
@@ -31,14 +26,10 @@ public class RewardedAd {
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id", "com.google.android.gms.ads"));
                 } else {
-                    callback.onAdLoaded(new RewardedAd(adUnitId));
+                    callback.onAdLoaded(new RewardedAd());
                 }
             }
         });
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
