@@ -18,6 +18,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.https.HttpClientUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,28 +34,40 @@ import java.util.List;
 import sdkserver.SdkServer;
 
 /**
- * Plays Android's and Unity's part for the app under Robolectric: starts the SDK server
+ * Plays Android's and Unity's part for the app under Robolectric, as a JUnit rule: starts the SDK server
  * stand-in on 127.0.0.1 and points the app's setting at it, launches the game's activity,
  * starts the app's own activities that the app asks for and closes those that finish, and lets
  * queued and async work run. The start program (Start) and the tests both run the app through it.
  */
-public class AppHost {
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final SdkServer server;
-    public final String serverUrl;
+public class AppHost extends ExternalResource {
+    public Application app;
+    public SdkServer server;
+    public String serverUrl;
     /** Every activity intent the app started; the host runs only the app's own activities. */
     public final List<Intent> startedIntents = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    public AppHost() throws IOException {
-        // Robolectric keeps static state from one test to the next: each run starts as a fresh
-        // process does, with nobody signed in and no messages sent.
+    /**
+     * Starts the run: the server stand-in, the setting pointed at it, and the game's activity.
+     * Robolectric keeps static state from one test to the next, so each run starts as a fresh
+     * process does, with nobody signed in and no messages sent.
+     */
+    @Override
+    public void before() throws IOException {
         ReflectionHelpers.setField(InnerSdkManager.getInstance(), "user", null);
         UnityPlayer.messages.clear();
+        app = RuntimeEnvironment.getApplication();
         Bundle meta = metaData();
         server = new SdkServer(String.valueOf(meta.get("APP_ID")), String.valueOf(meta.get("APP_KEY")));
         serverUrl = server.start();
         setSetting("SDK_SERVER_URL", serverUrl);
+        launch();
+    }
+
+    @Override
+    public void after() {
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
     }
 
     /** Sets one of the manifest's meta-data settings. */
@@ -67,12 +80,11 @@ public class AppHost {
     }
 
     /** Starts the launcher activity, as the home screen does. */
-    public UnityPlayerActivity launch() {
+    private void launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, UnityPlayerActivity.class.getName());
-        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
-        stack.add(controller);
-        return controller.get();
+        stack.add(Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup());
+        settle();
     }
 
     /** The game's activity, which Unity calls. */
@@ -231,10 +243,5 @@ public class AppHost {
         } catch (RuntimeException e) {
             return "";
         }
-    }
-
-    public void stop() {
-        server.stop();
-        FirebaseApp.clearInstancesForTest();
     }
 }

@@ -53,9 +53,8 @@ public class Start {
         @Test
         public void run() throws Exception {
             host = new AppHost();
+            host.before();
             System.out.println("SDK server stand-in at " + host.serverUrl);
-            host.launch();
-            host.settle();
             report();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
@@ -73,7 +72,7 @@ public class Start {
                 host.settle();
                 report();
             }
-            host.stop();
+            host.after();
         }
 
         private void command(String line) throws Exception {

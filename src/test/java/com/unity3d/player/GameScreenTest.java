@@ -18,8 +18,8 @@ import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.zenrotor.gamesdk.HuoApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +31,13 @@ import host.AppHost;
 /** The app's start and the game's screen: the player, its lifecycle, back, quit and update. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private UnityPlayerActivity game;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
-        game = host.launch();
-        host.settle();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
+        game = host.game();
     }
 
     @Test

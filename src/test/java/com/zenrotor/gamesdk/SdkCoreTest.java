@@ -13,8 +13,7 @@ import com.zenrotor.gamesdk.listener.OnInitSdkListener;
 import com.zenrotor.sdkmaster.ui.LoginActivity;
 import com.zenrotor.sdkmaster.utils.StringUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +28,8 @@ import host.AppHost;
 /** ylInit, role upload and logout, through the game's activity as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        host.launch();
-        host.settle();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** ylInit, then an email account registered and logged in through the login screen. */
     public static void signUp(AppHost host, String email, String password) throws Exception {

@@ -12,8 +12,8 @@ import com.google.android.gms.common.api.Status;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zenrotor.sdkmaster.ui.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +26,13 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
     private static final int RC_SIGN_IN = 9001;
-    private AppHost host;
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
-        host.launch();
-        host.settle();
         host.unity("ylInit");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private Intent lastStarted() {

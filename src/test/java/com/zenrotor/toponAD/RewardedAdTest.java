@@ -3,8 +3,7 @@ package com.zenrotor.toponAD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +16,9 @@ import host.AppHost;
 public class RewardedAdTest {
     private static final String PLAYED = "YlKit.GetMsg OnYLAdPlayResult|{\"status\":\"true\"}";
     private static final String NOT_PLAYED = "YlKit.GetMsg OnYLAdPlayResult|{\"status\":\"false\"}";
-    private AppHost host;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        host.launch();
-        host.settle();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void preloadedAdPlaysAndTracksTheAdEvent() throws Exception {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +30,12 @@ import sdkserver.SdkServer;
 /** The login screen and the email account jobs, through the game's activity and the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
-        host.launch();
-        host.settle();
         host.unity("ylInit");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private void click(String id) {

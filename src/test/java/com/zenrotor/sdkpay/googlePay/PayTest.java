@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.android.billingclient.api.BillingClient;
 import com.zenrotor.gamesdk.SdkCoreTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +29,13 @@ public class PayTest {
             + "\"serverName\":\"Server 1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"\",\"vip\":\"2\"}";
     private static final String FAILED = "YlKit.GetMsg OnYLPayResult|{\"cpOrderID\":\"cp-1\",\"status\":\"false\"}";
     private static final String PAID = "YlKit.GetMsg OnYLPayResult|{\"cpOrderID\":\"cp-1\",\"status\":\"true\"}";
-    private AppHost host;
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
-        host.launch();
-        host.settle();
         SdkCoreTest.signUp(host, "payer@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private String lastMessage() {
