@@ -27,7 +27,6 @@ import com.zenrotor.sdkmaster.https.NetworkApi;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.InitInfo;
 import com.zenrotor.sdkmaster.model.QueryOrder;
-import com.zenrotor.sdkmaster.model.User;
 import com.zenrotor.sdkmaster.ui.LoginActivity;
 import com.zenrotor.sdkpay.googlePay.GoogleSdkManager;
 
@@ -146,9 +145,8 @@ public class YLSDK {
     /** The server makes an order for the signed-in user, then the store purchase starts. */
     public void openPay(final CustomPayParam param, OnPaymentListener listener) {
         InnerSdkManager.getInstance().setPaymentListener(listener);
-        User user = InnerSdkManager.getInstance().getUser();
         RoleInfo role = param.getRole();
-        NetworkApi.getInstance().createOrder(user == null ? "" : user.token, param.getProduct_id(), param.getProduct_name(),
+        NetworkApi.getInstance().createOrder(InnerSdkManager.getInstance().getToken(), param.getProduct_id(), param.getProduct_name(),
                 param.getProduct_price(), param.getCurrency(), param.getCp_order_id(), param.getExt(),
                 role.getServer_id(), role.getRole_id()).enqueue(new BaseServerCallback<QueryOrder>() {
             @Override
@@ -164,8 +162,7 @@ public class YLSDK {
     }
 
     public void uploadRole(RoleInfo role, final SubmitRoleInfoCallBack callBack) {
-        User user = InnerSdkManager.getInstance().getUser();
-        NetworkApi.getInstance().uploadRole(user == null ? "" : user.token, role.getEvent(), role.getServer_id(),
+        NetworkApi.getInstance().uploadRole(InnerSdkManager.getInstance().getToken(), role.getEvent(), role.getServer_id(),
                 role.getServer_name(), role.getRole_id(), role.getRole_name(), role.getRole_level(),
                 role.getRole_vip()).enqueue(new BaseServerCallback<Object>() {
             @Override

@@ -107,6 +107,11 @@ public class InnerSdkManager {
         return user;
     }
 
+    /** The session's token, or "" when nobody is signed in. */
+    public String getToken() {
+        return user == null ? "" : user.token;
+    }
+
     public void setLoginListener(OnLoginListener loginListener) {
         this.loginListener = loginListener;
     }
@@ -215,8 +220,7 @@ public class InnerSdkManager {
     // ------------------------------- logout -------------------------------
 
     public void logout(final Runnable signOut) {
-        String token = user == null ? "" : user.token;
-        NetworkApi.getInstance().logout(token).enqueue(new BaseServerCallback<Object>() {
+        NetworkApi.getInstance().logout(getToken()).enqueue(new BaseServerCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 user = null;
