@@ -362,7 +362,7 @@ public class FacebookSdkManager {
                     @Override
                     public void onSuccess(Object loginLoadingDialogBean, String code) {
                         // The login flag is cleared before the activity closes.
-                        LoginState.loggingIn = false;
+                        LoginState.loginFlag = false;
                         activity.finish();
                     }
                 });

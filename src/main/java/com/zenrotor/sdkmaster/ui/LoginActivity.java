@@ -118,7 +118,7 @@ public class LoginActivity extends FragmentActivity implements LoginView.UserLog
 
     @Override
     public void onFacebookListener() {
-        LoginState.loggingIn = true;
+        LoginState.loginFlag = true;
         FacebookSdkManager.getInstance().logIn();
     }
 
