@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +28,7 @@ import java.util.List;
  * the player from standard input, one command a line:
  * <pre>
  *   METHOD [ARGUMENT]   call that method of UnityPlayerActivity, as Unity does (ylInit, ylPay {json} ...)
- *   tap ID              click the shown view with that id name
+ *   tap ID              click the shown view with that id name, or the one that screen lists as #N
  *   type ID TEXT        put TEXT in that view
  *   back                press back
  *   screen              list the top activity's shown views
@@ -49,6 +52,7 @@ public class Start {
         private int toastsSeen;
         private int intentsSeen;
         private Dialog lastDialog;
+        private final List<View> unnamed = new ArrayList<>();
 
         @Test
         public void run() throws Exception {
@@ -92,9 +96,8 @@ public class Start {
                     top.onBackPressed();
                     break;
                 case "screen":
-                    Dialog dialog = host.dialog();
-                    System.out.println("screen: " + top.getClass().getSimpleName() + (dialog != null ? " with a dialog" : ""));
-                    dump(dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView(), "  ");
+                    System.out.println("screen: " + top.getClass().getSimpleName() + (host.dialog() != null ? " with a dialog" : ""));
+                    dumpScreen(System.out);
                     break;
                 default:
                     if (arg == null) {
@@ -107,19 +110,33 @@ public class Start {
 
         private View view(String idName) {
             View view = host.find(idName);
+            if (idName.startsWith("#")) {
+                dumpScreen(new PrintStream(OutputStream.nullOutputStream()));
+                view = unnamed.get(Integer.parseInt(idName.substring(1)) - 1);
+            }
             if (view == null) {
                 throw new IllegalArgumentException("no shown view " + idName);
             }
             return view;
         }
 
-        private void dump(View view, String indent) {
+        /** Lists the top dialog's or activity's shown views, numbering those with no id name #1, #2 ... */
+        private void dumpScreen(PrintStream to) {
+            unnamed.clear();
+            Dialog dialog = host.dialog();
+            dump(dialog != null ? dialog.getWindow().getDecorView() : host.top().getWindow().getDecorView(), "  ", to);
+        }
+
+        private void dump(View view, String indent, PrintStream to) {
             if (!view.isShown()) {
                 return;
             }
             String id = AppHost.idName(view);
             if (!id.isEmpty() || view instanceof TextView) {
-                StringBuilder out = new StringBuilder(indent).append(id.isEmpty() ? "-" : id)
+                if (id.isEmpty()) {
+                    unnamed.add(view);
+                }
+                StringBuilder out = new StringBuilder(indent).append(id.isEmpty() ? "#" + unnamed.size() : id)
                         .append(" ").append(view.getClass().getSimpleName());
                 if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                     out.append(" \"").append(((TextView) view).getText()).append('"');
@@ -127,11 +144,11 @@ public class Start {
                 if (view instanceof CompoundButton) {
                     out.append(((CompoundButton) view).isChecked() ? " [checked]" : " [unchecked]");
                 }
-                System.out.println(out);
+                to.println(out);
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    dump(((ViewGroup) view).getChildAt(i), indent);
+                    dump(((ViewGroup) view).getChildAt(i), indent, to);
                 }
             }
         }

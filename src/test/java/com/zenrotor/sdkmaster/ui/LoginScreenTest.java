@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayerActivity;
+import com.zenrotor.sdkmaster.ui.view.newloginview.MailLoginView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -166,6 +168,19 @@ public class LoginScreenTest {
         type("userlogin_mail_password", "new1");
         click("userlogin_mail_btn_enterGame");
         assertTrue(last(), last().contains("OnYLLoginResult|{\"loginType\":\"android\""));
+    }
+
+    @Test
+    public void emailPageBackButtonReturnsToTheUserCenter() {
+        click("user_login_btn_mail");
+        View page = host.find("userlogin_mail_email");
+        while (!(page instanceof MailLoginView)) {
+            page = (View) page.getParent();
+        }
+        ((View) ReflectionHelpers.getField(page, "backBtn")).performClick();
+        host.settle();
+        assertNull(host.find("userlogin_mail_email"));
+        assertNotNull(host.find("user_login_btn_google"));
     }
 
     @Test
