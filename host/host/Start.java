@@ -96,7 +96,6 @@ public class Start {
                     top.onBackPressed();
                     break;
                 case "screen":
-                    System.out.println("screen: " + top.getClass().getSimpleName() + (host.dialog() != null ? " with a dialog" : ""));
                     dumpScreen(System.out);
                     break;
                 default:
@@ -109,10 +108,12 @@ public class Start {
         }
 
         private View view(String idName) {
-            View view = host.find(idName);
+            View view;
             if (idName.startsWith("#")) {
                 dumpScreen(new PrintStream(OutputStream.nullOutputStream()));
                 view = unnamed.get(Integer.parseInt(idName.substring(1)) - 1);
+            } else {
+                view = host.find(idName);
             }
             if (view == null) {
                 throw new IllegalArgumentException("no shown view " + idName);
@@ -124,6 +125,7 @@ public class Start {
         private void dumpScreen(PrintStream to) {
             unnamed.clear();
             Dialog dialog = host.dialog();
+            to.println("screen: " + host.top().getClass().getSimpleName() + (dialog != null ? " with a dialog" : ""));
             dump(dialog != null ? dialog.getWindow().getDecorView() : host.top().getWindow().getDecorView(), "  ", to);
         }
 
