@@ -25,8 +25,11 @@ import com.zenrotor.dl.dl.internal.PluginLoader;
 import app.plugin.info.PluginInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class PluginManager {
     public static final String LOG_TAG = "ylsdkv8";
@@ -80,7 +83,7 @@ public class PluginManager {
             e.printStackTrace();
             return false;
         }
-        TreeMap<Integer, String> treeMap = sortByPriority(pluginInfoMap);
+        List<String> orderedKeys = sortByPriority(pluginInfoMap);
         String pluginDir = "ylsdkv8";
         // The parent of getFilesDir is the app's private data directory, so files are read from
         // <data dir>/ylsdkv8/<key>.
@@ -90,7 +93,7 @@ public class PluginManager {
         LoadedPlugin tigerPlugin = null;
         LoadedPlugin linkPlugin = null;
 
-        for (String key : treeMap.values()) {
+        for (String key : orderedKeys) {
             PluginInfo pluginInfo = pluginInfoMap.get(key);
             // dexPath is transient and never comes from JSON, so it is filled in here before
             // loading.
@@ -114,7 +117,10 @@ public class PluginManager {
         // 所有插件已经加载完成
         LogUtils.d("加载完所有插件");
         // Invokes initHostLinkPlugin on the host class with the class loader of the last plugin of
-        // type 200 or above.
+        // type 200 or above; without such a plugin there is none to hand over, and init fails.
+        if (tigerPlugin == null) {
+            return false;
+        }
         ReflectUtils.reflect(hostClass).method("initHostLinkPlugin", tigerPlugin.classLoader);
         return true;
     }
@@ -125,14 +131,16 @@ public class PluginManager {
      * @param pluginMaps 插件信息
      * @return 加载优先级
      */
-    private TreeMap<Integer, String> sortByPriority(Map<String, PluginInfo> pluginMaps) {
-        // Keyed by type, so two plugins with the same type collide. For example, keys "a" and "b"
-        // both with type 150 leave one entry, and only the later key in iteration order is loaded.
-        // The TreeMap iterates types in ascending order, so lower types load first.
-        TreeMap<Integer, String> orderedPlugins = new TreeMap<>();
-        for (String key : pluginMaps.keySet()) {
-            orderedPlugins.put(pluginMaps.get(key).getType(), key);
-        }
+    private List<String> sortByPriority(final Map<String, PluginInfo> pluginMaps) {
+        // The keys in ascending type order, so lower types load first; plugins of the same type
+        // all stay, in the map's order.
+        List<String> orderedPlugins = new ArrayList<>(pluginMaps.keySet());
+        Collections.sort(orderedPlugins, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Integer.compare(pluginMaps.get(a).getType(), pluginMaps.get(b).getType());
+            }
+        });
         return orderedPlugins;
     }
 

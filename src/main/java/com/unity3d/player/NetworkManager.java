@@ -126,8 +126,7 @@ public class NetworkManager {
                     int responseCode = response.code();
                     Log.i("pangolinSDKReward", responseStream);
                     // The keys below are all read with getString, so a reply missing any of them
-                    // throws JSONException, which is only printed; the callback is then never
-                    // invoked.
+                    // throws JSONException, which reaches checkError.
                     JSONObject object = new JSONObject(responseStream);
 
                     Log.i("pangolin object", String.valueOf(object));
@@ -141,13 +140,16 @@ public class NetworkManager {
                     // 更新内容
                     String modifyContent = object.getString("modifyContent");
 
-                    // The status is checked only after parsing succeeds, so a non-200 reply that
-                    // still parses produces no callback at all.
+                    // The status is checked only after parsing succeeds; a non-200 reply that
+                    // still parses reaches checkError.
                     if (responseCode == 200) {
                         checkUpCallBack.checkSuccess(version, force, rVersion, gameURL, modifyContent);
+                    } else {
+                        checkUpCallBack.checkError(response.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkUpCallBack.checkError(e.toString());
                 }
             }
         });

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -143,7 +145,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         mUnityPlayer.onStop();
         if (sdkManager != null) {
-            sdkManager.onResume();
+            sdkManager.onPause();
         }
     }
 
@@ -297,7 +299,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         try {
             final CustomPayParam customPayParam = new CustomPayParam();
             // Every key below is required. A missing key throws JSONException, which is caught at
-            // the end, so no payment opens and Unity gets no OnYLPayResult.
+            // the end, so no payment opens and Unity gets a failed OnYLPayResult.
             JSONObject jsonObject = new JSONObject(json);
             customPayParam.setProduct_id(jsonObject.getString("productId"));
             customPayParam.setProduct_name(jsonObject.getString("productName"));
@@ -364,6 +366,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("status", "false");
+                jsonObject.put("cpOrderID", new JSONObject(json).optString("orderID"));
+            } catch (JSONException notJson) {
+                // Text that is no JSON has no order id to echo.
+            }
+            UnitySendMessageAction("OnYLPayResult",jsonObject.toString());
         }
     }
 
@@ -389,7 +399,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
             int eventInt = 1;
             // Empty event, level or vip strings default to 1. Any exception here, including a
-            // non-numeric value, is swallowed and nothing is uploaded.
+            // non-numeric value, is logged as a submit failure and nothing is uploaded.
             eventInt = Integer.parseInt(event.equals("") ? "1" : event);
             // 上报类型
             role.setEvent(eventInt);
@@ -420,7 +430,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 }
             });
         } catch (Exception e) {
-
+            Log.d(TAG, "submitFail:"+e);
         }
     }
     // 广告预加载
@@ -616,9 +626,16 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     @Override
     public void initError(String s, String s1) {
-        // On failure the whole setup runs again, including the Facebook callback manager, with no
-        // retry count and no delay.
-        initSDK();
+        // On failure only the server is asked again, 3 s later; the listeners and the other SDKs
+        // stay as set up, and once the activity is destroyed nothing is asked.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (sdkManager != null) {
+                    sdkManager.requestInit(UnityPlayerActivity.this);
+                }
+            }
+        }, 3000);
         Log.d(TAG, "s" + s);
     }
 
@@ -658,6 +675,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
+        UnitySendMessageAction("OnYLLoginResult",jsonObject.toString());
         Toast.makeText(this, "登入失敗"+loginErrorMsg.msg, Toast.LENGTH_LONG).show();
     }
 

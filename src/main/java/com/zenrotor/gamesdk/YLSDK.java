@@ -120,6 +120,11 @@ public class YLSDK {
         GoogleSdkManager.getInstance().initGoogPay(activity);
         AdjustTracker.getInstance().trackEvent(AdjustTracker.EventType.ACTIVITY, "");
         HttpClientUtils.getInstance().registerData();
+        requestInit(listener);
+    }
+
+    /** Asks the server to init; after a failed init the game asks again with this alone. */
+    public void requestInit(final OnInitSdkListener listener) {
         String appId = InnerSdkManager.getInstance().getMetaData("APP_ID");
         NetworkApi.getInstance().init(appId).enqueue(new BaseServerCallback<InitInfo>() {
             @Override

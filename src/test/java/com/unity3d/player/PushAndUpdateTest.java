@@ -132,11 +132,15 @@ public class PushAndUpdateTest {
     }
 
     @Test
-    public void refusedConnectionReachesCheckError() throws Exception {
+    public void refusedConnectionOrAReplyMissingAKeyReachesCheckError() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
         assertTrue(check(manager(closed, closed)).startsWith("error java.net.ConnectException"));
+        SdkServer server = new SdkServer("a", "k");
+        int port = start(server);
+        server.version.remove("gameURL");
+        assertEquals("error org.json.JSONException: No value for gameURL", check(manager(port, port)));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenrotor.gamesdk.listener.OnInitSdkListener;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +79,19 @@ public class SdkCoreTest {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setActiveNetworkInfo(null);
         assertEquals("-1 " + StringUtils.getString(host.app, "yl_network_not_good_tips"), initAnswer());
+    }
+
+    @Test
+    public void failedInitAsksTheServerAgainLaterWithoutStartingOver() throws Exception {
+        host.setSetting("APP_KEY", "not-the-app-key");
+        host.unity("ylInit");
+        assertEquals(1, host.server.reports.size());
+        assertTrue(host.top() instanceof com.unity3d.player.UnityPlayerActivity);
+        host.setSetting("APP_KEY", "placeholder-app-key");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        host.settle();
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals(1, host.server.reports.size());
     }
 
     @Test

@@ -123,7 +123,9 @@ public class LoginScreenTest {
         type("userlogin_mail_password", "wrong");
         click("userlogin_mail_btn_enterGame");
         assertEquals("登入失敗Wrong password", lastToast());
-        assertFalse(host.messages().toString().contains("OnYLLoginResult"));
+        assertEquals("YlKit.GetMsg OnYLLoginResult|{\"loginType\":\"loginFailed\",\"code\":\"\",\"token\":\"\",\"mem_id\":\"\","
+                + "\"uuid\":\"\",\"agentgame\":\"\"}", last());
+        assertFalse(host.messages().toString().contains("\"loginType\":\"android\""));
         assertTrue(host.top() instanceof LoginActivity);
     }
 

@@ -90,10 +90,9 @@ public class PayTest {
     }
 
     @Test
-    public void jsonMissingAKeyOpensNoPayment() throws Exception {
-        int before = host.messages().size();
+    public void jsonMissingAKeyOpensNoPaymentAndAnswersFalse() throws Exception {
         host.unity("ylPay", PAY.replace("\"currency\":\"USD\",", ""));
         assertTrue(host.server.orders.isEmpty());
-        assertEquals(before, host.messages().size());
+        assertEquals("YlKit.GetMsg OnYLPayResult|{\"status\":\"false\",\"cpOrderID\":\"cp-1\"}", lastMessage());
     }
 }
