@@ -64,7 +64,7 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void purchaseLogsAFacebookEventOnceInitRan() {
+    public void purchaseLogsOnlyAFacebookPurchaseEventOnceInitRan() {
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         // No flush: the events stay on the device.
@@ -74,5 +74,6 @@ public class AnalyticsTest {
         assertTrue(logs("FacebookSDK.AppEvents").stream().anyMatch(m -> m.startsWith("Created app event")
                 && m.contains("\"_eventName\":\"fb_mobile_purchase\"") && m.contains("\"fb_currency\":\"USD\"")
                 && m.contains("\"_valueToSum\":4.99")));
+        assertFalse(logs("FacebookSDK.AppEvents").stream().anyMatch(m -> m.contains("fb_mobile_add_to_cart")));
     }
 }

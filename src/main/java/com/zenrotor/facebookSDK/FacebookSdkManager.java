@@ -174,13 +174,14 @@ public class FacebookSdkManager {
                                     public void onCompleted(JSONObject object, GraphResponse response) {
                                         String name="";
                                         try {
-                                            name = object.getString("name");
-                                            // Of the requested fields only name is read.
+                                            // Of the requested fields only name is read; a failed
+                                            // request gives no object, and the login goes on
+                                            // without a name.
+                                            name = object == null ? "" : object.getString("name");
                                             handleLoginResult(result, name);
                                         } catch (JSONException e) {
                                             Log.d("object name", "facebook getName catch" + e.toString());
                                             handleLoginResult(result, name);
-                                            throw new RuntimeException(e);
                                         }
 
                                     }
@@ -251,17 +252,6 @@ public class FacebookSdkManager {
      * 发起应用内购买事件
      */
     public void purchaseEvent(String amount,String currencyCanShu){
-        //测试
-        Bundle parameters0 = new Bundle();
-        // Every call also logs an added-to-cart event with these fixed values, whatever amount and
-        // currency are passed.
-        parameters0.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
-        parameters0.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
-        parameters0.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, "HDFU-8452");
-        double value = 54.23;
-        eventLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, value,
-                parameters0);
-
         String amountCan=amount;
         // amount must be a plain decimal string such as "4.99"; anything else throws
         // NumberFormatException.
@@ -348,6 +338,7 @@ public class FacebookSdkManager {
             @Override
             protected void onError(int code, String msg) {
                 super.onError(code, msg);
+                LoginState.loginFlag = false;
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 Log.d("TAG", "code" + code);
                 Log.d("TAG", "msg" + msg);

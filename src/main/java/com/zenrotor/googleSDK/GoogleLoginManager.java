@@ -107,6 +107,14 @@ public class GoogleLoginManager {
 
     }
 
+    /** A failed Google login ends the login under way and tells the login callback. */
+    private void notifyLoginFailed(String error) {
+        LoginState.loggingIn = false;
+        if (this.loginCallback != null) {
+            this.loginCallback.onGoogleLoginFailed(error);
+        }
+    }
+
     public void setLoginCallback(GoogleLoginListener loginCb) {
         this.loginCallback = loginCb;
     }
@@ -133,6 +141,7 @@ public class GoogleLoginManager {
             Log.i("MainActivity", "signInResult:failed code=" + e.getStatusCode());
             Log.i("MainActivity", "错误信息为" + e.getStatus());
             Log.i("MainActivity", "错误信息为" + e.getStatusMessage());
+            notifyLoginFailed(String.valueOf(e.getStatusCode()));
         }
     }
     public void signOutWithActivity(Activity activity) {
@@ -176,6 +185,7 @@ public class GoogleLoginManager {
                 Toast.makeText(activity,msg,Toast.LENGTH_SHORT).show();
                 Log.d(logTag, "code" + code);
                 Log.d(logTag, "msg" + msg);
+                notifyLoginFailed(msg);
             }
 
             @Override

@@ -21,9 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import host.AppHost;
@@ -170,6 +172,19 @@ public class LoginScreenTest {
         type("userlogin_mail_password", "new1");
         click("userlogin_mail_btn_enterGame");
         assertTrue(last(), last().contains("OnYLLoginResult|{\"loginType\":\"android\""));
+    }
+
+    @Test
+    public void leavingTheForgotPasswordPageWhileItsLookupRunsShowsNothing() {
+        click("user_login_btn_mail");
+        click("userlogin_mail_btn_forgetpwd");
+        type("forget_password_email_EditText", "nobody@example.com");
+        host.find("forget_password_nextStep_Btn").performClick();
+        List<ActivityController<?>> stack = ReflectionHelpers.getField(host, "stack");
+        stack.get(stack.size() - 1).pause().stop().destroy();
+        host.settle();
+        assertFalse(host.toasts().contains("Account not found"));
+        assertTrue(host.top() instanceof UnityPlayerActivity);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     //显示密码
-                    pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     //隐藏密码
                     pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -114,7 +114,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     //显示密码
-                    repwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    repwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     //隐藏密码
                     repwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -170,6 +170,10 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                 InnerSdkManager.getInstance().a(account, new BaseServerCallback<AccountInfo>() {
                     @Override
                     protected void onError(int code, String msg) {
+                        // A screen that was left meanwhile has no context to show this in.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         Log.d(TAG, "code:" + code);
                         Log.d(TAG, "msg:" + msg);
@@ -178,6 +182,9 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onSuccess(AccountInfo accountInfo, String msg) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d(TAG, "email:" + accountInfo.email);
                         Log.d(TAG, "reg_email:" + accountInfo.reg_email);
                         Log.d(TAG, "mem_id:" + accountInfo.mem_id);
@@ -208,6 +215,9 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                 InnerSdkManager.getInstance().a(new EmailSms(5, bindEmail.trim(), ""), new BaseServerCallback() {
                     @Override
                     protected void onError(int code, String msg) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d(TAG, "code:" + code);
                         Log.d(TAG, "msg:" + msg);
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
@@ -234,7 +244,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                         btn_code.setEnabled(true);
                     }
                 }.start();
-                String tips = StringUtils.getString(getContext(), "yl_please_enter_correct_phone_number");
+                String tips = StringUtils.getString(getContext(), "yl_code_sent_tips");
                 Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT).show();
             }
             //确定修改密码
@@ -276,6 +286,9 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                 InnerSdkManager.getInstance().b(email, code, new BaseServerCallback() {
                     @Override
                     protected void onError(int code, String msg) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         Log.d(TAG, "code:" + code);
                         Log.d(TAG, "msg:" + msg);
@@ -288,6 +301,9 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                         InnerSdkManager.getInstance().c(pwd, rePwd, new BaseServerCallback() {
                             @Override
                             protected void onError(int code, String msg) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 Log.d(TAG, "code:" + code);
                                 Log.d(TAG, "msg:" + msg);
                                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
@@ -295,6 +311,9 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
 
                             @Override
                             public void onSuccess(Object obj, String msg) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 forgetPwdGlobaListener.onConfirmChangePasswordListener(code, email, pwd);
                                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 

@@ -121,7 +121,7 @@ public class ThirdBindAccountFragment extends Fragment implements View.OnClickLi
                 // Hidden mode combines the text class with the password variation so characters
                 // are masked. Unchecking the box switches back to it.
                 if (isShow) {
-                    pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
