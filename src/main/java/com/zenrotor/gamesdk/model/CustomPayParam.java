@@ -90,7 +90,7 @@ public class CustomPayParam implements Serializable {
                 ", product_name=" + product_name +
                 ", product_desc=" + product_desc +
                 ", ext=" + ext +
-                ", roleinfo=" + roleinfo.toString() +
+                ", roleinfo=" + roleinfo +
                 '}';
     }
 }

@@ -39,8 +39,7 @@ public class WebUploadHelper {
      */
     private ValueCallback<Uri> uploadCallback;
     /**
-     * Uri[] callback from WebView's onShowFileChooser; a successful result is delivered only
-     * through this one.
+     * Uri[] callback from WebView's onShowFileChooser.
      */
     private ValueCallback<Uri[]> filePathCallback;
     public static final int REQUEST_PICK_IMAGE = 0;
@@ -267,25 +266,32 @@ public class WebUploadHelper {
         if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_CAPTURE_IMAGE) {
             try {
                 Uri result = null;
-                // Without a Uri[] callback there is nobody to answer, so nothing is resolved.
-                if (filePathCallback == null) {
+                // Without a callback there is nobody to answer, so nothing is resolved.
+                if (filePathCallback == null && uploadCallback == null) {
                     return;
                 }
                 // pendingIntent goes in as the capture intent and data as the pick intent,
                 // matching resolveChosenFilePath's parameter order.
                 String filePath = ImageChooser.resolveChosenFilePath(context, pendingIntent, data);
-                // Only an existing file is delivered; an empty path or a missing file leaves the
-                // callback unanswered.
+                // Only an existing file is delivered; an empty path or a missing file answers
+                // null.
                 if (!TextUtils.isEmpty(filePath)) {
                     File newFile = new File(filePath);
                     if (newFile.exists()) {
                         result = Uri.fromFile(new File(filePath));
-                        filePathCallback.onReceiveValue(new Uri[]{result});
-                        filePathCallback = null;
                     }
+                }
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                    filePathCallback = null;
+                }
+                if (uploadCallback != null) {
+                    uploadCallback.onReceiveValue(result);
+                    uploadCallback = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                resetCallbacks();
             }
         }
     }

@@ -290,7 +290,7 @@ public class HttpClientUtils {
                 createAModel.obj = response.body().string();
                 Log.i("copyLoginData", createAModel.obj.toString());
                 if (callback != null) {
-                    callback.onCustomDataCopied(true);
+                    callback.onCustomDataCopied(response.isSuccessful());
                 }
             }
         });
@@ -349,6 +349,7 @@ public class HttpClientUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.e("copyOrderData", "Unexpected response code: " + response.code());
+                    response.close();
                     return;
                 }
                 String responseBody = response.body().string();

@@ -282,7 +282,11 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                                     String userFaceBookToken = InnerSdkManager.getInstance().getFacebookToken();
                                     if (isLoggedIn) {
                                         Profile profile = Profile.getCurrentProfile();
-                                        profile.getName();
+                                        // The profile is fetched apart from the login, and may
+                                        // not have come.
+                                        if (profile != null) {
+                                            profile.getName();
+                                        }
                                     }
                                     // TODO 进一步使用token、用户名信息
                                     String AdId = InnerSdkManager.getInstance().getAdId();
@@ -307,8 +311,10 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                     //订单已经支付过了
                     Log.i("onPurchasesUpdated1111", "onPurchasesUpdated111");
-                    // When the result carries purchases and pay parameters are set, each token is
-                    // consumed directly, with no server check, so the product can be bought again.
+                    // When the result carries purchases and pay parameters are set, each one goes
+                    // through the server check with the order id it was bought for, as in
+                    // queryPurchaseHistoryAsync; a verified purchase is then consumed, so the
+                    // product can be bought again.
                     if (purchases != null) {
                         for (Purchase purchase : purchases) {
                             String priceCurrencyCode = "";
@@ -316,7 +322,8 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                                 priceCurrencyCode = skuDetails.getPriceCurrencyCode();
                             }
                             if (customPayParam != null) {
-                                queryPurchasesHistory(purchase.getPurchaseToken());
+                                googleCheckOrder(purchase.getProducts().get(0), appPackageName, purchase.getPurchaseToken(),
+                                        purchase.getAccountIdentifiers().getObfuscatedProfileId());
                             }
                         }
                     }
@@ -447,12 +454,10 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
 
                     } else {
                         //5s后开启轮询
-                        if (Looper.myLooper() == null) {
-                            Looper.prepare();
-                        }
-                        // Each failed consume schedules the same consume again 5000 ms later, so
-                        // retries continue until a result is OK or the client is no longer ready.
-                        Handler handler = new Handler();
+                        // Each failed consume schedules the same consume again 5000 ms later on
+                        // the main thread, so retries continue until a result is OK or the client
+                        // is no longer ready.
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -460,7 +465,6 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                                 queryPurchasesHistory(token);
                             }
                         }, 5000);
-                        Looper.loop();
                     }
                 }
             });
@@ -517,8 +521,8 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                 if (productDetailsList != null && !productDetailsList.isEmpty()) {
                     // 取第一个商品的订阅定价信息
                     ProductDetails productDetails = productDetailsList.get(0); // 假设只查询了一个商品
-                    // Reads the first pricing phase of the first subscription offer. If no offer
-                    // details are present, only a log line is written.
+                    // Reads the first pricing phase of the first subscription offer, or else the
+                    // one-time offer's price. If neither is present, only a log line is written.
                     if (productDetails.getSubscriptionOfferDetails() != null && !productDetails.getSubscriptionOfferDetails().isEmpty()) {
                         ProductDetails.PricingPhase firstPricingPhase = productDetails.getSubscriptionOfferDetails().get(0)
                                 .getPricingPhases().getPricingPhaseList().get(0);
@@ -530,6 +534,12 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                         Log.d("PricingPhase", "getBillingPeriod:" + firstPricingPhase.getBillingPeriod());          // 周期
                         Log.d("PricingPhase", "getBillingCycleCount:" + firstPricingPhase.getBillingCycleCount());  // 付款重复次数
                         Log.d("PricingPhase", "getRecurrenceMode:" + firstPricingPhase.getRecurrenceMode());        // 循环周期
+                    } else if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                        // An in-app product has its one price here instead.
+                        ProductDetails.OneTimePurchaseOfferDetails offer = productDetails.getOneTimePurchaseOfferDetails();
+                        Log.d("PricingPhase", "getPriceCurrencyCode:" + offer.getPriceCurrencyCode());  // 货币
+                        Log.d("PricingPhase", "getPriceAmountMicros:" + offer.getPriceAmountMicros());  // 价格
+                        Log.d("PricingPhase", "getFormattedPrice:" + offer.getFormattedPrice());        // 格式化的价格（包含二级单位）
                     } else {
                         // 没有订阅定价信息
                         Log.d("queryPriceCode", "No subscription offer details found for productId: " + product_id);

@@ -66,6 +66,18 @@ public class WebUploadTest {
     }
 
     @Test
+    public void pickedFileThatIsGoneHandsThePageNull() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickFromGallery();
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        File file = File.createTempFile("photo", ".jpg");
+        file.delete();
+        helper.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+
+    @Test
     public void withoutStoragePermissionTheTipShowsAndThePermissionIsAsked() {
         pickFromGallery();
         assertEquals("Please allow storage access first", ShadowToast.getTextOfLatestToast());

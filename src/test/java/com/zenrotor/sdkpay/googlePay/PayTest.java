@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
+import com.facebook.AccessToken;
 import com.zenrotor.gamesdk.SdkCoreTest;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -45,10 +47,16 @@ public class PayTest {
 
     /** The purchase as the Play Store hands it to the billing client. */
     private void deliverPurchase(String productId, String purchaseToken) {
+        deliverPurchase(BillingClient.BillingResponseCode.OK, productId, purchaseToken, "");
+    }
+
+    /** The store's answer with that response code, holding a purchase made for that server order. */
+    private void deliverPurchase(int responseCode, String productId, String purchaseToken, String orderId) {
         String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"com.zenrivan.mfadom\",\"productId\":\"" + productId
-                + "\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"" + purchaseToken + "\",\"acknowledged\":false}";
+                + "\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"" + purchaseToken + "\",\"acknowledged\":false,"
+                + "\"obfuscatedProfileId\":\"" + orderId + "\"}";
         Intent intent = new Intent("com.android.vending.billing.PURCHASES_UPDATED");
-        intent.putExtra("RESPONSE_CODE", BillingClient.BillingResponseCode.OK);
+        intent.putExtra("RESPONSE_CODE", responseCode);
         intent.putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(json)));
         intent.putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList("sig")));
         host.app.sendBroadcast(intent);
@@ -68,8 +76,15 @@ public class PayTest {
 
     @Test
     public void deliveredPurchaseIsCheckedAndPaid() throws Exception {
+        // The payer is signed in to Facebook too, and Facebook's profile of them has not come.
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "fb-8", null, null, null, null,
+                new Date(4102444800000L), null, null));
         host.unity("ylPay", PAY);
-        deliverPurchase("coins_100", "token-1");
+        try {
+            deliverPurchase("coins_100", "token-1");
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
         assertEquals(PAID, lastMessage());
         Map<String, String> order = host.server.orders.values().iterator().next();
         assertEquals("true", order.get("paid"));
@@ -77,6 +92,15 @@ public class PayTest {
         assertEquals("copyFbData/copyOrderData", report.get("path"));
         assertEquals(order.get("order_id"), report.get("orderNo"));
         assertEquals("4.99", report.get("amount"));
+    }
+
+    @Test
+    public void alreadyOwnedUnverifiedPurchaseIsCheckedAndPaid() throws Exception {
+        host.unity("ylPay", PAY);
+        String orderId = host.server.orders.keySet().iterator().next();
+        deliverPurchase(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, "coins_100", "token-3", orderId);
+        assertEquals("true", host.server.orders.get(orderId).get("paid"));
+        assertEquals(PAID, lastMessage());
     }
 
     @Test
