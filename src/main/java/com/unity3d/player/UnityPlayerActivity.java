@@ -325,8 +325,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             int roleInt = 1;
             int vipInt = 1;
             // An empty level or vip falls back to 1, e.g. "" becomes 1 and "12" becomes 12.
-            // Non-numeric text throws NumberFormatException, which the JSONException handler below
-            // does not catch.
+            // Non-numeric text throws NumberFormatException, which is handled below as a missing
+            // key is.
             roleInt = Integer.parseInt(rolelevel.equals("") ? "1" : rolelevel);
             vipInt = Integer.parseInt(vip.equals("") ? "1" : vip);
             // 游戏内角色等级
@@ -364,7 +364,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             JSONObject jsonObject = new JSONObject();
             try {

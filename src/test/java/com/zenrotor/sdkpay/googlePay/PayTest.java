@@ -114,9 +114,12 @@ public class PayTest {
     }
 
     @Test
-    public void jsonMissingAKeyOpensNoPaymentAndAnswersFalse() throws Exception {
+    public void jsonMissingAKeyOrWithATextLevelOpensNoPaymentAndAnswersFalse() throws Exception {
         host.unity("ylPay", PAY.replace("\"currency\":\"USD\",", ""));
         assertTrue(host.server.orders.isEmpty());
         assertEquals("YlKit.GetMsg OnYLPayResult|{\"status\":\"false\",\"cpOrderID\":\"cp-1\"}", lastMessage());
+        host.unity("ylPay", PAY.replace("cp-1", "cp-2").replace("\"roleLevel\":\"\"", "\"roleLevel\":\"ten\""));
+        assertTrue(host.server.orders.isEmpty());
+        assertEquals("YlKit.GetMsg OnYLPayResult|{\"status\":\"false\",\"cpOrderID\":\"cp-2\"}", lastMessage());
     }
 }
