@@ -141,9 +141,9 @@ public class HttpClientUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("registerData", request.toString());
-                Message createAModel = Message.obtain();
-                createAModel.what = 1;
-                createAModel.obj = response.body().string();
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = response.body().string();
             }
         });
     }
@@ -151,9 +151,9 @@ public class HttpClientUtils {
     public void copyLoginData(String username, String uid) {
         String afid =  InnerSdkManager.getInstance().getAppsflyerId();
         String mOAID = HuoApplication.getOaid();
-        String idfa = DeviceUtils.getImei();
+        String imei = DeviceUtils.getImei();
         String ip = DeviceUtils.getIp();
-        String idfv = DeviceUtils.getIdfa();
+        String idfa = DeviceUtils.getIdfa();
         if (mOAID == null) {
             mOAID = getPhoneId();
         }
@@ -165,8 +165,8 @@ public class HttpClientUtils {
                 .add("channelCode", "1")
                 .add("uid", uid)
                 .add("loginIp", ip)
-                .add("imei", idfa)
-                .add("idfa", idfv)
+                .add("imei", imei)
+                .add("idfa", idfa)
                 .add("appsflyer_id", afid)
                 .add("platform", "1")
                 .build();
@@ -187,10 +187,10 @@ public class HttpClientUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("copyLoginData", request.toString());
-                Message createAModel = Message.obtain();
-                createAModel.what = 1;
-                createAModel.obj = response.body().string();
-                Log.i("copyLoginData", createAModel.obj.toString());
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = response.body().string();
+                Log.i("copyLoginData", message.obj.toString());
             }
         });
     }
@@ -199,9 +199,9 @@ public class HttpClientUtils {
         Log.i("copyRegData","kaishihuoqushuju");
         String afid =  InnerSdkManager.getInstance().getAppsflyerId();
         String mOAID = HuoApplication.getOaid();
-        String idfa = DeviceUtils.getImei();
+        String imei = DeviceUtils.getImei();
         String ip = DeviceUtils.getIp();
-        String idfv = DeviceUtils.getIdfa();
+        String idfa = DeviceUtils.getIdfa();
         if (mOAID == null) {
             mOAID = getPhoneId();
         }
@@ -212,8 +212,8 @@ public class HttpClientUtils {
                 .add("channelCode", "1")
                 .add("uid", uid)
                 .add("regIp", ip)
-                .add("imei", idfa)
-                .add("idfa", idfv)
+                .add("imei", imei)
+                .add("idfa", idfa)
                 .add("appsflyer_id", afid)
                 .add("platform", "1")
                 .build();
@@ -233,10 +233,10 @@ public class HttpClientUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("copyRegData", request.toString());
-                Message createAModel = Message.obtain();
-                createAModel.what = 1;
-                createAModel.obj = response.body().string();
-                Log.i("copyRegData", createAModel.obj.toString());
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = response.body().string();
+                Log.i("copyRegData", message.obj.toString());
             }
         });
     }
@@ -245,9 +245,9 @@ public class HttpClientUtils {
     public void copyCustomData(String username, String uid, String contentId, String events_name, final CustomDataCallback callback) {
         String afid =  InnerSdkManager.getInstance().getAppsflyerId();
         String mOAID = HuoApplication.getOaid();
-        String idfa = DeviceUtils.getImei();
+        String imei = DeviceUtils.getImei();
         String ip = DeviceUtils.getIp();
-        String idfv = DeviceUtils.getIdfa();
+        String idfa = DeviceUtils.getIdfa();
         if (mOAID == null) {
             mOAID = getPhoneId();
         }
@@ -259,8 +259,8 @@ public class HttpClientUtils {
                 .add("channelCode", "1")
                 .add("uid", uid)
                 .add("ip", ip)
-                .add("imei", idfa)
-                .add("idfa", idfv)
+                .add("imei", imei)
+                .add("idfa", idfa)
                 .add("type", contentId)
                 .add("value", events_name)
                 .add("appsflyer_id", afid)
@@ -285,10 +285,10 @@ public class HttpClientUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("copyLoginData", request.toString());
-                Message createAModel = Message.obtain();
-                createAModel.what = 1;
-                createAModel.obj = response.body().string();
-                Log.i("copyLoginData", createAModel.obj.toString());
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = response.body().string();
+                Log.i("copyLoginData", message.obj.toString());
                 if (callback != null) {
                     callback.onCustomDataCopied(response.isSuccessful());
                 }
@@ -301,7 +301,7 @@ public class HttpClientUtils {
         void onCustomDataCopied(boolean success);
     }
 
-    public void copyOrderData(String username, String uid, String orderId, String moneyType, String amount, String name, String sn, String rn) {
+    public void copyOrderData(String username, String uid, String orderId, String moneyType, String amount, String name, String serverName, String roleName) {
         String mOAID = HuoApplication.getOaid();
         if (mOAID == null) {
             mOAID = getPhoneId();
@@ -310,8 +310,8 @@ public class HttpClientUtils {
         String ip =  (ip_temp == null) ? "" : ip_temp;
         String afid_temp =  InnerSdkManager.getInstance().getAppsflyerId();
         String afid = (afid_temp == null) ? "" : afid_temp;
-        String idfa_temp = DeviceUtils.getImei();
-        String idfa = (idfa_temp == null) ? "" : idfa_temp;
+        String imei_temp = DeviceUtils.getImei();
+        String imei = (imei_temp == null) ? "" : imei_temp;
 
         RequestBody requestBody = new FormBody.Builder()
                 .add("deviceId", mOAID)
@@ -325,9 +325,9 @@ public class HttpClientUtils {
                 .add("productOrderNo", "")
                 .add("channelOrderNo", "")
                 .add("orderSubject", name != null ?  name : "")
-                .add("serverName", sn != null ? sn : "")
-                .add("roleName", rn != null ? rn : "")
-                .add("imei", idfa)
+                .add("serverName", serverName != null ? serverName : "")
+                .add("roleName", roleName != null ? roleName : "")
+                .add("imei", imei)
                 .add("idfa", "")
                 .add("appsflyer_id", afid)
                 .add("platform", "1")
@@ -362,8 +362,8 @@ public class HttpClientUtils {
     }
 
     private String getPhoneId() {
-        String UUID = PrefsUtils.getString(mContext, mContext.getPackageName());
-        if (UUID == "0") {
+        String phoneId = PrefsUtils.getString(mContext, mContext.getPackageName());
+        if (phoneId == "0") {
             Date curDate = new Date();
             long ms = curDate.getTime();
             String randomUUID = "";
@@ -371,46 +371,37 @@ public class HttpClientUtils {
             for (int i = 0; i < 6; i++) {
                 randomUUID += str.charAt((int) (Math.random() * 51));
             }
-            UUID = ms + randomUUID;
-            PrefsUtils.putString(mContext, mContext.getPackageName(), UUID);
+            phoneId = ms + randomUUID;
+            PrefsUtils.putString(mContext, mContext.getPackageName(), phoneId);
 
         }
-        return UUID;
+        return phoneId;
     }
 
-    public void postPayHttp(String token, String i, String i2, String i3, String i4, String i5, String i6, String i7) {
-        final String my_url = this.payUrl;
-        final String my_token = token;
-        final String my_package_name = mContext.getPackageName();
-        final String my_product_id = i;
-        final String my_server_id = i2;
-        final String my_name = i3;
-        final String my_itemname = i4;
-        final String my_quantity = i5;
-        final String my_money = i6;
-        final String my_pritype = i7;
+    public void postPayHttp(String token, String productId, String serverId, String name, String itemName, String quantity, String money, String priType) {
+        String packageName = mContext.getPackageName();
         RequestBody requestBody = new FormBody.Builder()
-                .add("token", my_token)
-                .add("package_name", my_package_name)
-                .add("product_id", my_product_id)
-                .add("server_id", my_server_id)
-                .add("name", my_name)
-                .add("itemname", my_itemname)
-                .add("quantity", my_quantity)
-                .add("money", my_money)
-                .add("pritype", my_pritype)
+                .add("token", token)
+                .add("package_name", packageName)
+                .add("product_id", productId)
+                .add("server_id", serverId)
+                .add("name", name)
+                .add("itemname", itemName)
+                .add("quantity", quantity)
+                .add("money", money)
+                .add("pritype", priType)
                 .build();
-        Log.i("postPayHttp3", "package_name:" + my_package_name +
-                "  product_id:" + my_product_id +
-                "  server_id:" + my_server_id +
-                "  name:" + my_name +
-                "  itemname:" + my_itemname +
-                "  quantity:" + my_quantity +
-                "  money:" + my_money +
-                "  pritype:" + my_pritype);
+        Log.i("postPayHttp3", "package_name:" + packageName +
+                "  product_id:" + productId +
+                "  server_id:" + serverId +
+                "  name:" + name +
+                "  itemname:" + itemName +
+                "  quantity:" + quantity +
+                "  money:" + money +
+                "  pritype:" + priType);
         Request request = new Request.Builder()
                 .header("Content-Type", "application/json")
-                .url(my_url)
+                .url(payUrl)
                 .post(requestBody)
                 .build();
 
@@ -434,7 +425,7 @@ public class HttpClientUtils {
                     // validates that the response is a JSON object
                     JSONObject jsonObj = new JSONObject(message.obj.toString());
                     PayPostData payPostData = gson.fromJson(message.obj.toString(), PayPostData.class);
-                    payPostData.setToken(my_token);
+                    payPostData.setToken(token);
                     Log.i("postPayHttp2 ", "" + payPostData.getPay_status());
                     Log.i("postPayHttp2", payPostData.getStatus());
                     HttpClientUtils.this.onListenPay.onPay(payPostData);

@@ -115,9 +115,9 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
      *
      * @param product_id
      */
-    public void getSkuList(final String product_id, String sku, final String orderId) {
-        // Only product_id goes into the query, so at most the first returned entry matters. The
-        // sku argument is not part of the query; it is passed on to googlePay as the account id.
+    public void getSkuList(final String product_id, String externalAId, final String orderId) {
+        // Only product_id goes into the query, so at most the first returned entry matters.
+        // externalAId is not part of the query; it is passed on to googlePay as the account id.
         List<String> skuList = new ArrayList<>();
         skuList.add(product_id);
 
@@ -134,7 +134,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                     // id.
                     if (list.size() > 0) {
                         SkuDetails skuDetails = list.get(0);
-                        googlePay(skuDetails, sku, orderId);
+                        googlePay(skuDetails, externalAId, orderId);
                         Log.i("商品id成功", skuDetails.getSku() + "   " + skuDetails.getTitle());
                     } else {
                         String error = StringUtils.getString(mActivity, "yl_query_product_details_fail_productid");
@@ -244,24 +244,24 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                                 acknowledgePurchase(purchase);
 
                                 // 先获取属性的默认值
-                                String priceCurrencyCode1 = "";
-                                String Price = ""; // Price is gPrice
-                                String OrPrice = ""; // OrPrice is gOrPrice
+                                String priceCurrencyCode = "";
+                                String gPrice = "";
+                                String gOrPrice = "";
 
                                 // 如果 skuDetails 对象存在，则获取其属性值
                                 if (skuDetails != null) {
                                     // These store values are logged only; the reported amount and
                                     // currency come from customPayParam.
-                                    priceCurrencyCode1 = skuDetails.getPriceCurrencyCode();
-                                    Price = skuDetails.getPrice();
-                                    OrPrice = skuDetails.getOriginalPrice();
+                                    priceCurrencyCode = skuDetails.getPriceCurrencyCode();
+                                    gPrice = skuDetails.getPrice();
+                                    gOrPrice = skuDetails.getOriginalPrice();
                                 }
 
                                 // Reporting uses the currency from customPayParam, not the store's
                                 // currency code.
                                 String currency = customPayParam != null ? customPayParam.getCurrency() : "";
-                                Log.d("reportTest", "currency2:" + priceCurrencyCode1 + "\n currency:" + currency);
-                                Log.d("reportTest", "gPrice:" + Price + "\n gOrPrice:" +OrPrice );
+                                Log.d("reportTest", "currency2:" + priceCurrencyCode + "\n currency:" + currency);
+                                Log.d("reportTest", "gPrice:" + gPrice + "\n gOrPrice:" + gOrPrice);
                                 Log.d("reportTest", "Price:" + (customPayParam != null ? customPayParam.getProduct_price() : ""));
 
                                 // The product id and price for reporting and the server check come
@@ -437,7 +437,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
      *
      * @param token
      */
-    private void queryPurchasesHistory(String token) {
+    private void consumePurchase(String token) {
         // Consuming the token frees the product to be bought again. If the client is not
         // connected, a toast is shown and no retry is scheduled.
         if (billingClient.isReady()) {
@@ -462,7 +462,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                             @Override
                             public void run() {
                                 //TODO 轮询调用直到成功即可
-                                queryPurchasesHistory(token);
+                                consumePurchase(token);
                             }
                         }, 5000);
                     }
@@ -582,7 +582,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
         //支付状态：1为成功
         if (payPostData.getPay_status() == 1) {
             //核销订单
-            queryPurchasesHistory(payPostData.getToken());
+            consumePurchase(payPostData.getToken());
             // Success is reported as soon as the consume is queued, without waiting for it to
             // finish. Only pay_status 1 counts as success; any other status is a failure with code
             // 0.
@@ -671,7 +671,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                 String AdId = InnerSdkManager.getInstance().getAdId();
                 boolean isEmpty = TextUtils.isEmpty(AdId);
                 // 消耗已校验的订单
-                queryPurchasesHistory(result.getToken());
+                consumePurchase(result.getToken());
                 String error = StringUtils.getString(mActivity, "yl_payment_successful");
                 InnerSdkManager.getInstance().notifyPaySuccess(error, 0, result, "");
                 // 上报订单数据到服务器
@@ -708,7 +708,7 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                 String AdId = InnerSdkManager.getInstance().getAdId();
                 boolean isEmpty = TextUtils.isEmpty(AdId);
                 // 消耗已校验的订单
-                queryPurchasesHistory(result.getToken());
+                consumePurchase(result.getToken());
                 String error = StringUtils.getString(mActivity, "yl_payment_successful");
                 InnerSdkManager.getInstance().notifyPaySuccess(error, 0, result, "");
                 // 上报订单数据到服务器
@@ -733,11 +733,11 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
             return;
         }
         // 获取商品名称
-        String Price = "";
+        String title = "";
         // The product name comes from the last launched product's title and stays empty when no
         // product has been launched.
         if (skuDetails != null) {
-            Price = skuDetails.getTitle();
+            title = skuDetails.getTitle();
         }
 
         // Each value passed to copyOrderData is replaced by an empty string when it is null.
@@ -746,9 +746,8 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
         String pamsOrderId = getNonNullValue(orderId, "");
         String pamsProductCurrency = getNonNullValue(customPayParam.getCurrency(), "");
         String pamsProductPrice = String.valueOf(customPayParam.getProduct_price());
-        String pamsProductName = getNonNullValue(Price, "");
-        String pamsServerId = getNonNullValue(customPayParam.getRole().getServer_name(), "");
-        String pamsVIPLevel = getNonNullValue(customPayParam.getRole().getRole_name(), "");
+        String pamsProductName = getNonNullValue(title, "");
+        String pamsServerName = getNonNullValue(customPayParam.getRole().getServer_name(), "");
         //上报支付事件
         AdjustTracker.getInstance().trackEvent(AdjustTracker.EventType.PAYMENT, orderId, customPayParam.getProduct_price(), pamsProductCurrency);
         HttpClientUtils.getInstance().copyOrderData(
@@ -758,8 +757,8 @@ public class GoogleSdkManager implements HttpClientUtils.onListenPay {
                 pamsProductCurrency,
                 pamsProductPrice,
                 pamsProductName,
-                pamsServerId,
-                pamsVIPLevel
+                pamsServerName,
+                pamsRoleName
         );
     }
 
