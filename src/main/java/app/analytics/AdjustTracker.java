@@ -38,7 +38,7 @@ public class AdjustTracker {
     /**
      * Adjust event token per EventType; empty until init, so a lookup before then returns null.
      */
-    private final Map<EventType, String> eventNames;
+    private final Map<EventType, String> eventTokens;
 
     /**
      * Lazy holder: the instance is built the first time getInstance touches this class, and class
@@ -54,7 +54,7 @@ public class AdjustTracker {
     }
 
     public AdjustTracker() {
-        this.eventNames = new EnumMap<>(EventType.class);
+        this.eventTokens = new EnumMap<>(EventType.class);
     }
 
     /**
@@ -76,10 +76,10 @@ public class AdjustTracker {
     public void init(Activity mainActivity, String appToken, String environment, String fb_appid, AdjustEventConfig adjustEventConfig) {
         // Tokens are stored exactly as given. A null token stays in the map, since EnumMap accepts
         // null values, and makes trackEvent for that type fail its lookup.
-        eventNames.put(EventType.REGISTER, adjustEventConfig.registerEventToken);
-        eventNames.put(EventType.PAYMENT, adjustEventConfig.paymentEventToken);
-        eventNames.put(EventType.AD, adjustEventConfig.adEventToken);
-        eventNames.put(EventType.ACTIVITY, adjustEventConfig.activityEventToken);
+        eventTokens.put(EventType.REGISTER, adjustEventConfig.registerEventToken);
+        eventTokens.put(EventType.PAYMENT, adjustEventConfig.paymentEventToken);
+        eventTokens.put(EventType.AD, adjustEventConfig.adEventToken);
+        eventTokens.put(EventType.ACTIVITY, adjustEventConfig.activityEventToken);
         AdjustConfig config = new AdjustConfig(mainActivity, appToken, environment);
         // environment must be non-null here or equals throws. A non-production environment only
         // logs a warning; initialisation still continues.
@@ -181,16 +181,16 @@ public class AdjustTracker {
     public void trackEvent(final EventType eventType, final String orderId) {
         // Unlike the revenue overload, this one lets the IllegalArgumentException for a missing
         // token reach the caller.
-        String eventName = eventNames.get(eventType);
-        if (eventName == null) {
+        String eventToken = eventTokens.get(eventType);
+        if (eventToken == null) {
             throw new IllegalArgumentException("Invalid event type: " + eventType);
         }
-        Log.d("AdjustSDK", "setAdjustEventWithRevenue eventType：" + eventName);
+        Log.d("AdjustSDK", "setAdjustEventWithRevenue eventType：" + eventToken);
 
         Log.d("AdjustSDK", "setAdjustEventWithRevenue：" + orderId);
         // No revenue is attached, so this overload suits plain events such as registration or
         // activation.
-        AdjustEvent aEvent = new AdjustEvent(eventName);
+        AdjustEvent aEvent = new AdjustEvent(eventToken);
 
         //orderId 不为空时作为去重ID传递，避免adjust重复计算相同事件
         if (!TextUtils.isEmpty(orderId))
@@ -215,11 +215,11 @@ public class AdjustTracker {
         // "Revenue cannot be negative: -1.0" and sends nothing.
         try {
 
-            String eventName = eventNames.get(eventType);
-            if (eventName == null) {
+            String eventToken = eventTokens.get(eventType);
+            if (eventToken == null) {
                 throw new IllegalArgumentException("Invalid event type: " + eventType);
             }
-            Log.d("AdjustSDK", "setAdjustEventWithRevenue eventType：" + eventName);
+            Log.d("AdjustSDK", "setAdjustEventWithRevenue eventType：" + eventToken);
 
             // 验证参数
             if (TextUtils.isEmpty(currency)){
@@ -232,7 +232,7 @@ public class AdjustTracker {
             }
 
             Log.d("AdjustSDK", "setAdjustEventWithRevenue：" + orderId + "\n revenue = " + orderAmount + "\n currency = " + currency);
-            AdjustEvent aEvent = new AdjustEvent(eventName);
+            AdjustEvent aEvent = new AdjustEvent(eventToken);
 
             //orderId 不为空时作为去重ID传递，避免adjust重复计算相同事件
             if (!TextUtils.isEmpty(orderId))

@@ -101,9 +101,9 @@ public class FacebookSdkManager {
      * Like every log method here, this needs init to have run while the Facebook SDK was
      * initialized; otherwise eventLogger is null.
      */
-    public void logCompleteRegistrationEvent(String paramString) {
+    public void logCompleteRegistrationEvent(String registrationMethod) {
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, paramString);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
         eventLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, parameters);
     }
 
@@ -115,24 +115,22 @@ public class FacebookSdkManager {
         eventLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, parameters);
     }
 
-    public void logInitiateCheckoutEvent(String str, String paramString2, String paramString3, int paramInt, boolean paramBoolean, String paramString4, double paramDouble, String paramString5) {
-        Bundle localBundle0 = new Bundle();
-        localBundle0.putString("fb_content_type", paramString3);
-        localBundle0.putString("fb_content_id", paramString2);
-        localBundle0.putString("fb_currency", paramString4);
-        // paramDouble is logged as the event's value to sum.
-        eventLogger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, paramDouble, localBundle0);
-        Log.i("发起结账", localBundle0.toString());
+    public void logInitiateCheckoutEvent(String str, String contentId, String contentType, int paramInt, boolean paramBoolean, String currency, double valueToSum, String paramString5) {
+        Bundle parameters = new Bundle();
+        parameters.putString("fb_content_type", contentType);
+        parameters.putString("fb_content_id", contentId);
+        parameters.putString("fb_currency", currency);
+        eventLogger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, valueToSum, parameters);
+        Log.i("发起结账", parameters.toString());
     }
 
-    public void logRateEvent(String paramString0, String paramString1, String paramString2, int paramInt, double valueToSum) {
-        Bundle localBundle0 = new Bundle();
-        localBundle0.putString("fb_content_type", paramString0);
-        localBundle0.putString("fb_content", paramString1);
-        localBundle0.putString("fb_content_id", paramString2);
-        // paramInt is sent as the maximum value of the rating scale.
-        localBundle0.putInt("fb_max_rating_value", paramInt);
-        eventLogger.logEvent(AppEventsConstants.EVENT_NAME_RATED, valueToSum, localBundle0);
+    public void logRateEvent(String contentType, String contentData, String contentId, int maxRatingValue, double valueToSum) {
+        Bundle parameters = new Bundle();
+        parameters.putString("fb_content_type", contentType);
+        parameters.putString("fb_content", contentData);
+        parameters.putString("fb_content_id", contentId);
+        parameters.putInt("fb_max_rating_value", maxRatingValue);
+        eventLogger.logEvent(AppEventsConstants.EVENT_NAME_RATED, valueToSum, parameters);
     }
 
     /**
@@ -242,24 +240,23 @@ public class FacebookSdkManager {
      */
     public void purchaseEvent(SkuDetails skuDetails){
         //价格以微单位给出，换算成货币单位
-        BigDecimal bigDecimallobj = BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6);
+        BigDecimal purchaseAmount = BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6);
         //得到货币, String转Currency
         Currency currency = Currency.getInstance(skuDetails.getPriceCurrencyCode());
-        Log.i("应用内购买完成", bigDecimallobj.toString()+"   "+currency.toString());
-        eventLogger.logPurchase(bigDecimallobj,currency);
+        Log.i("应用内购买完成", purchaseAmount.toString()+"   "+currency.toString());
+        eventLogger.logPurchase(purchaseAmount,currency);
     }
     /**
      * 发起应用内购买事件
      */
     public void purchaseEvent(String amount,String currencyCanShu){
-        String amountCan=amount;
         // amount must be a plain decimal string such as "4.99"; anything else throws
         // NumberFormatException.
-        BigDecimal bigDecimallobj = new BigDecimal(amountCan);
+        BigDecimal purchaseAmount = new BigDecimal(amount);
         //得到货币, String转Currency
         Currency currency = Currency.getInstance(currencyCanShu);
-        Log.i("应用内购买完成", bigDecimallobj.toString()+"   "+currencyCanShu.toString());
-        eventLogger.logPurchase(bigDecimallobj,currency);
+        Log.i("应用内购买完成", purchaseAmount.toString()+"   "+currencyCanShu);
+        eventLogger.logPurchase(purchaseAmount,currency);
     }
 
     public void setCallbackManager(CallbackManager callbackManager) {
@@ -345,13 +342,13 @@ public class FacebookSdkManager {
             }
 
             @Override
-            public void onSuccess(User user, String errorMsg) {
+            public void onSuccess(User user, String msg) {
                 //调用登陆后任务的地方
                 InnerSdkManager.getInstance().completeLogin(user,"Facebook", new BaseServerCallback() {
 
 
                     @Override
-                    public void onSuccess(Object loginLoadingDialogBean, String code) {
+                    public void onSuccess(Object data, String msg) {
                         // The login flag is cleared before the activity closes.
                         LoginState.loginFlag = false;
                         activity.finish();
