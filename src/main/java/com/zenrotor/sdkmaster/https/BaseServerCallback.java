@@ -27,8 +27,8 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
         this.showToast = false;
     }
 
-    public BaseServerCallback(boolean msg) {
-        this.showToast = msg;
+    public BaseServerCallback(boolean showToast) {
+        this.showToast = showToast;
     }
 
     public abstract void onSuccess(T data, String msg);

@@ -53,7 +53,7 @@ public class LoginActivity extends FragmentActivity implements LoginView.UserLog
 
     private void showMailLogin() {
         MailLoginView mailLoginView = new MailLoginView(this);
-        mailLoginView.setForgetPasswordListener(this);
+        mailLoginView.setEmailLoginGlobalListener(this);
         show(mailLoginView);
     }
 

@@ -130,8 +130,8 @@ public class LoginView extends BasicView implements View.OnClickListener, TabVie
         layoutButton.addView(viewPagerTabHead);
         mViewPager = new SlideViewPager(mContext);
         mViewPager.setId(ID.next());
-        int left = MetricUtil.getDip(mContext, 1);
-        mViewPager.setPadding(0, left, 0, 0);
+        int pagerPaddingTop = MetricUtil.getDip(mContext, 1);
+        mViewPager.setPadding(0, pagerPaddingTop, 0, 0);
         RelativeLayout.LayoutParams mViewPagerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mViewPager.setLayoutParams(mViewPagerParams);
         mlinearLayout.addView(mViewPager);
@@ -149,11 +149,11 @@ public class LoginView extends BasicView implements View.OnClickListener, TabVie
         AccountRegisterFragment accountFragment = AccountRegisterFragment.getInstance(isLogin);
         QuickRegisterFragment quickRegisterFragment = QuickRegisterFragment.getInstance(isLogin);
         // The user-center fragment always gets true, whatever isLogin holds.
-        UserCenterLoginFragment instance = UserCenterLoginFragment.getInstance(true);
-        fragments.add(instance);
+        UserCenterLoginFragment userCenterFragment = UserCenterLoginFragment.getInstance(true);
+        fragments.add(userCenterFragment);
         accountFragment.setAccountRegisterListener(this);
         quickRegisterFragment.setQuickRegisterGlobalListener(this);
-        instance.setUserLoginListener(this);
+        userCenterFragment.setUserLoginListener(this);
 
 
         // Uses the activity's support fragment manager, so the page fragments are managed at
@@ -381,11 +381,11 @@ public class LoginView extends BasicView implements View.OnClickListener, TabVie
         this.accountRegisterListener = accountRegisterListener;
     }
     /**
-     * Despite the parameter name, this listener receives every user-center event: account,
-     * agreement, privacy, Facebook, mail and Google.
+     * This listener receives every user-center event: account, agreement, privacy, Facebook, mail
+     * and Google.
      */
-    public void setUserLoginListener( UserLoginListener getCodeListener ) {
-        this.userLoginListener = getCodeListener;
+    public void setUserLoginListener( UserLoginListener userLoginListener ) {
+        this.userLoginListener = userLoginListener;
     }
 
 

@@ -2,7 +2,7 @@
  * Builds the email login panel. init lays out a header row with a back button and a title, then a
  * SlideViewPager that holds one MailLoginFragment, which reports its events to this view. Every
  * fragment event, and a tap on the back button, goes to the one EmailLoginGlobalListener set
- * through setForgetPasswordListener. Until that setter runs, all of these events are dropped. The
+ * through setEmailLoginGlobalListener. Until that setter runs, all of these events are dropped. The
  * fragment is wired to this view during init, so the outer listener only has to be set before the
  * user acts.
  */
@@ -70,7 +70,7 @@ public class MailLoginView extends BasicView implements View.OnClickListener, Ma
     public void onEmailForgetPwdListener() {
         Log.d("onEmailForget","onEmailForgetPwdListener");
         // Each forward checks for a listener, so an event that comes before
-        // setForgetPasswordListener is lost.
+        // setEmailLoginGlobalListener is lost.
         if ( emailLoginGlobalListener != null ) {
             emailLoginGlobalListener.onEmailForgetPwdListener();
         }
@@ -202,10 +202,10 @@ public class MailLoginView extends BasicView implements View.OnClickListener, Ma
 
         mViewPager = new SlideViewPager(mContext);
         mViewPager.setId(ID.next());
-        int left = 10;
+        int pagerPaddingTop = 10;
         // The pager's top padding comes from MetricUtil.getDip(10), where LoginView uses 1.
-        left = MetricUtil.getDip(mContext, left);
-        mViewPager.setPadding(0, left, 0, 0);
+        pagerPaddingTop = MetricUtil.getDip(mContext, pagerPaddingTop);
+        mViewPager.setPadding(0, pagerPaddingTop, 0, 0);
         RelativeLayout.LayoutParams mViewPagerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mViewPager.setLayoutParams(mViewPagerParams);
         mlinearLayout.addView(mViewPager);
@@ -240,10 +240,9 @@ public class MailLoginView extends BasicView implements View.OnClickListener, Ma
     }
 
     /**
-     * Despite its name, this setter supplies the listener for every email event and for the back
-     * button.
+     * This setter supplies the listener for every email event and for the back button.
      */
-    public void setForgetPasswordListener( EmailLoginGlobalListener emailLoginGlobalListener ) {
+    public void setEmailLoginGlobalListener( EmailLoginGlobalListener emailLoginGlobalListener ) {
         this.emailLoginGlobalListener = emailLoginGlobalListener;
     }
 }

@@ -92,29 +92,29 @@ public class ThirdBindAccountFragment extends Fragment implements View.OnClickLi
     }
 
     private void initBindingActTipsView() {
-        mainLinearLayout1 = (LinearLayout)view.findViewById(RUtils.id(getContext(), "third_bind_act_main_linearLayout1"));
-        mainLinearLayout2 = (LinearLayout) view.findViewById(RUtils.id(getContext(), "third_bind_act_main_linearLayout2"));
+        mainLinearLayout1 = view.findViewById(RUtils.id(getContext(), "third_bind_act_main_linearLayout1"));
+        mainLinearLayout2 = view.findViewById(RUtils.id(getContext(), "third_bind_act_main_linearLayout2"));
         // The two containers share one layout. Exactly one is visible: the form is hidden and the
         // notice is shown.
         mainLinearLayout1.setVisibility(View.GONE);
         mainLinearLayout2.setVisibility(View.VISIBLE);
-        binding_act_textView = (TextView) view.findViewById(RUtils.id(getContext(), "third_bind_act_binding_TextView"));
+        binding_act_textView = view.findViewById(RUtils.id(getContext(), "third_bind_act_binding_TextView"));
         binding_act_textView.setText(bindingAct);
     }
 
     private void initview() {
-        emailEditText = (EditText) view.findViewById(RUtils.id(getContext(), "third_bind_act_EditText"));
-        pwdEditText = (EditText) view.findViewById(RUtils.id(getContext(), "third_bind_pwd_EditText"));
-        registerBtn = (Button) view.findViewById(RUtils.id(getContext(), "third_bind_register_Btn"));
+        emailEditText = view.findViewById(RUtils.id(getContext(), "third_bind_act_EditText"));
+        pwdEditText = view.findViewById(RUtils.id(getContext(), "third_bind_pwd_EditText"));
+        registerBtn = view.findViewById(RUtils.id(getContext(), "third_bind_register_Btn"));
         registerBtn.setText(StringUtils.getString(getContext(),"yl_determine_binding"));
-        tv_user_agreement = (TextView) view.findViewById(RUtils.id(getContext(), "tv_user_agreement"));
-        tv_user_privacy = (TextView) view.findViewById(RUtils.id(getContext(), "tv_user_privacy"));
+        tv_user_agreement = view.findViewById(RUtils.id(getContext(), "tv_user_agreement"));
+        tv_user_privacy = view.findViewById(RUtils.id(getContext(), "tv_user_privacy"));
 
         registerBtn.setOnClickListener(this);
         tv_user_agreement.setOnClickListener(this);
         tv_user_privacy.setOnClickListener(this);
 
-        isShowPwd = (CheckBox) view.findViewById(RUtils.id(getContext(), "third_bind_password_checkBox"));
+        isShowPwd = view.findViewById(RUtils.id(getContext(), "third_bind_password_checkBox"));
         isShowPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isShow) {
@@ -129,7 +129,7 @@ public class ThirdBindAccountFragment extends Fragment implements View.OnClickLi
         });
 
         //注册条款复选框
-        checkBox = (CheckBox) view.findViewById(RUtils.id(getContext(), "yl_checkbox"));
+        checkBox = view.findViewById(RUtils.id(getContext(), "yl_checkbox"));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -62,13 +62,13 @@ public class UserCenterLoginFragment extends Fragment implements View.OnClickLis
     }
 
     private void initview() {
-        tv_user_agreement = (TextView) view.findViewById(RUtils.id(getContext(), "tv_user_agreement"));
-        tv_user_privacy = (TextView) view.findViewById(RUtils.id(getContext(), "tv_user_privacy"));
-        btn_facebook = (Button) view.findViewById(RUtils.id(getContext(), "user_login_btn_facebook"));
-        btn_google = (Button) view.findViewById(RUtils.id(getContext(), "user_login_btn_google"));
-        btn_mail = (Button) view.findViewById(RUtils.id(getContext(), "user_login_btn_mail"));
-        btn_account = (Button) view.findViewById(RUtils.id(getContext(), "user_login_btn_account"));
-        checkBox = (CheckBox) view.findViewById(RUtils.id(getContext(), "yl_checkbox"));
+        tv_user_agreement = view.findViewById(RUtils.id(getContext(), "tv_user_agreement"));
+        tv_user_privacy = view.findViewById(RUtils.id(getContext(), "tv_user_privacy"));
+        btn_facebook = view.findViewById(RUtils.id(getContext(), "user_login_btn_facebook"));
+        btn_google = view.findViewById(RUtils.id(getContext(), "user_login_btn_google"));
+        btn_mail = view.findViewById(RUtils.id(getContext(), "user_login_btn_mail"));
+        btn_account = view.findViewById(RUtils.id(getContext(), "user_login_btn_account"));
+        checkBox = view.findViewById(RUtils.id(getContext(), "yl_checkbox"));
 
         // The Facebook button is made visible only when InnerSdkManager.getInstance().b_3 is true. Otherwise
         // it keeps the visibility set in the layout.
