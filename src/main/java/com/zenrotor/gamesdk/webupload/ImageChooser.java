@@ -29,23 +29,20 @@ public class ImageChooser {
         intent.setType("image/*");
         // A null title leaves the chooser's heading to the system; the result is the chooser
         // wrapper, not the raw ACTION_GET_CONTENT intent, so it carries no EXTRA_OUTPUT.
-        Intent chooserIntent = Intent.createChooser(intent, null);
-        return chooserIntent;
+        return Intent.createChooser(intent, null);
     }
 
     public static String getUploadDirectory() {
         // For example, with external storage at /storage/emulated/0 this gives
         // /storage/emulated/0/WebViewUploadImage; the directory is created by the caller, not
         // here.
-        String path = Environment.getExternalStorageDirectory().getPath() + "/WebViewUploadImage";
-        return path;
+        return Environment.getExternalStorageDirectory().getPath() + "/WebViewUploadImage";
     }
 
     private static String createCaptureFilePath() {
         // The name is the current time in milliseconds, e.g. 1700000000000 gives <upload
         // dir>/1700000000000.jpg; two calls in the same millisecond would share a path.
-        String path = getUploadDirectory() + "/" + System.currentTimeMillis() + ".jpg";
-        return path;
+        return getUploadDirectory() + "/" + System.currentTimeMillis() + ".jpg";
     }
 
     /***
@@ -86,7 +83,7 @@ public class ImageChooser {
 
         // 从拍照意图获取图片路径
         if (captureIntent != null) {
-            Uri captureUri = (Uri) captureIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Uri captureUri = captureIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (captureUri != null) {
                 String scheme = captureUri.getScheme();
                 // Only file: URIs give a path; a content: URI or a missing extra leaves localPath

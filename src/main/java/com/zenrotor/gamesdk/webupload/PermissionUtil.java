@@ -38,8 +38,7 @@ public class PermissionUtil {
      */
     public static final boolean hasPermission(Activity activity, String permission) {
         try {
-            int permissionCehck = ContextCompat.checkSelfPermission(activity, permission);
-            return permissionCehck == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

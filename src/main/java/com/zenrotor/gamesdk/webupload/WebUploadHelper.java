@@ -332,7 +332,7 @@ public class WebUploadHelper {
             }
             String tipsLeft = StringUtils.getString(context, "yl_please_allow_user_tips");
             String tipsRight = StringUtils.getString(context, "yl_permission_all_app_function");
-            String permissionString = tipsLeft + builder.substring(1).toString() + tipsRight;
+            String permissionString = tipsLeft + builder.substring(1) + tipsRight;
             Toast.makeText(context, permissionString, Toast.LENGTH_SHORT).show();
         }
     }
