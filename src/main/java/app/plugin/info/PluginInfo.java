@@ -19,8 +19,7 @@ public class PluginInfo {
     private String md5;
     /**
      * Below 100 the plugin is skipped, 100–199 joins the first chain and 200 and up joins the
-     * second. It is also the sort key, so a plugin whose type is shared with another can be
-     * dropped.
+     * second. It is also the sort key, so lower types load first.
      */
     private int type;
     private int hasSo;

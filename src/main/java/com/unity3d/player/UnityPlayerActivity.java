@@ -68,7 +68,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     // ****** AD *********
     private String GG_ADID = "YOUR_AD_UNIT_ID";
-    private String AD_Slotld="";
+    private String AD_SlotId="";
 
     private String mExtra= "";
     private static boolean isReward;
@@ -552,7 +552,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             startActivity(intent);
         } else//如果不存在
         {
-            Toast.makeText(getApplicationContext(),"请下载浏览器",0).show();
+            Toast.makeText(getApplicationContext(),"请下载浏览器",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -614,7 +614,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     @Override
-    public void initSuccess(String s, String s1) {
+    public void initSuccess(String code, String msg) {
         // Login is opened on the UI thread because this callback may arrive on another thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -625,7 +625,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     @Override
-    public void initError(String s, String s1) {
+    public void initError(String code, String msg) {
         // On failure only the server is asked again, 3 s later; the listeners and the other SDKs
         // stay as set up, and once the activity is destroyed nothing is asked.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -636,7 +636,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 }
             }
         }, 3000);
-        Log.d(TAG, "s" + s);
+        Log.d(TAG, "s" + code);
     }
 
     // 游戏登录
@@ -690,19 +690,19 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     // 退出登录成功后重新打开登录
     @Override
-    public void logoutSuccess(int code, String s, String s1) {
-        Log.d("logoutSuccess", "s:" + s +"\n s1:"+s1);
+    public void logoutSuccess(int code, String msg, String detail) {
+        Log.d("logoutSuccess", "s:" + msg +"\n s1:"+detail);
         sdkManager.openLogin();
     }
 
     @Override
-    public void logoutError(int code, String msg, String s1) {
-        Log.d("logoutError", "s:" + msg +"\n s1: "+s1);
-        Toast.makeText(this, s1, Toast.LENGTH_LONG).show();
+    public void logoutError(int code, String msg, String detail) {
+        Log.d("logoutError", "s:" + msg +"\n s1: "+detail);
+        Toast.makeText(this, detail, Toast.LENGTH_LONG).show();
     }
 
 
-    private void loadAd(String adId,String Slotld) {
+    private void loadAd(String adId,String slotId) {
     }
 
     /**

@@ -99,8 +99,8 @@ public class HuoApplication extends GameKillerApp {
     /**
      * Sets both the ready flag and the status code in one call.
      */
-    public static void setReadyWithStatus(boolean ready_, int statusCode_){
-        HuoApplication.ready = ready_;
-        HuoApplication.statusCode = statusCode_;
+    public static void setReadyWithStatus(boolean ready, int statusCode){
+        HuoApplication.ready = ready;
+        HuoApplication.statusCode = statusCode;
     }
 }
